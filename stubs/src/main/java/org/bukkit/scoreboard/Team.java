@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's org.bukkit.scoreboard.Team.
+package org.bukkit.scoreboard;
+
+import java.util.Set;
+
+public interface Team {
+    String getName();
+
+    String getPrefix();
+
+    void setPrefix(String prefix);
+
+    void addEntry(String entry);
+
+    Set<String> getEntries();
+}
