@@ -1,6 +1,6 @@
 package ars.AStory;
 
-import ars.AStory.api.CombatUtils;
+import ars.AStory.api.rd;
 import ars.AStory.api.Util;
 import ars.AStory.api.data;
 
@@ -122,10 +122,10 @@ public class Commands implements CommandExecutor {
       // The config is reloaded first so that the YAML maps and AStory.load see the new values. The
       // class files are cleared before reloading so that deleted files do not linger.
       AStory.getPlugin().reloadConfig();
-      data.pluginfile.put("mobs", CombatUtils.mobsyml());
-      data.pluginfile.put("food", CombatUtils.foodyml());
-      data.pluginfile.put("lvl", CombatUtils.lvlyml());
-      data.pluginfile.put("itemid", CombatUtils.itemidyml());
+      data.pluginfile.put("mobs", rd.mobsyml());
+      data.pluginfile.put("food", rd.foodyml());
+      data.pluginfile.put("lvl", rd.lvlyml());
+      data.pluginfile.put("itemid", rd.itemidyml());
       AStory.load();
       Classes.clear();
       Classes.loadclassesfile();
@@ -136,7 +136,7 @@ public class Commands implements CommandExecutor {
       try {
         if (sender instanceof Player) {
           Player player = (Player) sender;
-          SkillGui.stgui(player);
+          sk.stgui(player);
         }
         return true;
       } catch (NullPointerException e) {
@@ -147,7 +147,7 @@ public class Commands implements CommandExecutor {
     // are then rebuilt, and the vanilla level bar is set from the refreshed PlayerLVL.
     if (args[0].equalsIgnoreCase("reset")) {
       if (sender instanceof Player) {
-        File f = CombatUtils.getPlayerFile((Player) sender);
+        File f = rd.getPlayerFile((Player) sender);
         f.delete();
         data.remove(((Player) sender).getUniqueId());
         data.refreshplayer((Player) sender);
@@ -165,8 +165,8 @@ public class Commands implements CommandExecutor {
           player.sendMessage(toColorMessage("message.no-perm", true));
           return true;
         }
-        NPC npc = RobotNpcListener.getNpc(player);
-        RobotNpcListener.skin(npc, args[1], player);
+        NPC npc = p.getNpc(player);
+        p.skin(npc, args[1], player);
       }
       sender.sendMessage(toColorMessage("message.robot-set-skin", true));
       return true;
@@ -178,8 +178,8 @@ public class Commands implements CommandExecutor {
           player.sendMessage(toColorMessage("message.no-perm", true));
           return true;
         }
-        NPC npc = RobotNpcListener.getNpc(player);
-        RobotNpcListener.name(npc, args[1], player);
+        NPC npc = p.getNpc(player);
+        p.name(npc, args[1], player);
       }
       sender.sendMessage(toColorMessage("message.robot-set-name", true));
       return true;
@@ -188,7 +188,7 @@ public class Commands implements CommandExecutor {
       try {
         if (sender instanceof Player) {
           Player player = (Player) sender;
-          SkillGui.openEquipGui(player);
+          sk.egui(player);
         }
         return true;
       } catch (NullPointerException e) {
@@ -233,7 +233,7 @@ public class Commands implements CommandExecutor {
       // Current data is saved before transferClass. The player is refreshed and their permissions
       // are rebuilt afterwards.
       data.save(p1.getUniqueId());
-      ClassManager.transferClass(p1,nc);
+      ClassManager.tc(p1,nc);
       data.refreshplayer(p1);
       EventListener.permremove(p1);
       EventListener.permadd(p1);
@@ -249,7 +249,7 @@ public class Commands implements CommandExecutor {
       // around it.
       int lvl = data.getYaml(p1.getUniqueId()).getInt("LVL");
       String nc = args[1].toLowerCase();
-      ClassManager.changeClass(p1,nc,lvl);
+      ClassManager.cc(p1,nc,lvl);
       EventListener.permremove(p1);
       EventListener.permadd(p1);
       return true;
@@ -263,7 +263,7 @@ public class Commands implements CommandExecutor {
           } else {
             Player player = (Player) sender;
             Player check = Bukkit.getServer().getPlayer(args[1]);
-            SkillGui.openCheckEquipGui(player, check);
+            sk.ecgui(player, check);
           }
           
           // A player always gets true here. A console sender falls through to the help text.
@@ -275,9 +275,9 @@ public class Commands implements CommandExecutor {
     }
     if (args[0].equalsIgnoreCase("skills")) {
       Player player = (Player) sender;
-      SkillGui.openSkillGui(player, 1);
+      sk.sgui(player, 1);
       // The open page is recorded per player, starting at 1.
-      SkillGui.hashmap.put(player, 1);
+      sk.hashmap.put(player, 1);
       return true;
     }
     if (args[0].equalsIgnoreCase("skill") && args[1] != null) {
@@ -293,7 +293,7 @@ public class Commands implements CommandExecutor {
     }
     if(args[0].equalsIgnoreCase("exp")) {
       // Shows the current EXP against the EXP that getLVLEXP returns.
-      sender.sendMessage(ChatColor.YELLOW+"EXP: "+data.PlayerEXP.get(((Player) sender).getUniqueId())+" / "+CombatUtils.getLVLEXP((Player) sender));
+      sender.sendMessage(ChatColor.YELLOW+"EXP: "+data.PlayerEXP.get(((Player) sender).getUniqueId())+" / "+rd.getLVLEXP((Player) sender));
       return true;
     }
     sendHelp(sender);

@@ -91,7 +91,7 @@ implements Listener {
 		}
 		Inventory inv = event.getInventory();
 		if (inv.getName().equals("Equipment")) {
-			ooo.CE(inv, player);
+			ClassManager.CE(inv, player);
 			YamlConfiguration pyn = data.getYaml(player.getUniqueId());
 			String ss = InventoryToBase64.toBase64(inv);
 			File ff = new File(AStory.getPlugin().getDataFolder() + File.separator + "playerinv" + File.separator + player.getName() + ".yml");
@@ -674,7 +674,7 @@ implements Listener {
 		try {
 			if (b != null && ATT.Type(b) == null) {
 					player.getInventory().setBoots(null);
-					ooo.additem(player, b);
+					ClassManager.additem(player, b);
 					// Clearing the local means later checks in this method see null instead of the
 					// piece already handed back.
 					b = null;
@@ -684,7 +684,7 @@ implements Listener {
 		try {
 			if (l != null && ATT.Type(l) == null) {
 					player.getInventory().setLeggings(null);
-					ooo.additem(player, l);
+					ClassManager.additem(player, l);
 					l = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -692,7 +692,7 @@ implements Listener {
 		try {
 			if (c != null && ATT.Type(c) == null) {
 					player.getInventory().setChestplate(null);
-					ooo.additem(player, c);
+					ClassManager.additem(player, c);
 					c = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -700,7 +700,7 @@ implements Listener {
 		try {
 			if (h != null && ATT.Type(h) == null) {
 					player.getInventory().setHelmet(null);
-					ooo.additem(player, h);
+					ClassManager.additem(player, h);
 					h = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -709,7 +709,7 @@ implements Listener {
 		try {
 			if (h != null && !ATT.Type(h).equals("HAT")) {
 					player.getInventory().setHelmet(null);
-					ooo.additem(player, h);
+					ClassManager.additem(player, h);
 					h = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -717,7 +717,7 @@ implements Listener {
 		try {
 			if (!ATT.ClassR(h).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(h))) {
 					player.getInventory().setHelmet(null);
-					ooo.additem(player, h);
+					ClassManager.additem(player, h);
 					h = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -729,7 +729,7 @@ implements Listener {
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(h) || py.getDouble("TotalAttributes.STR") < ATT.RS(h) || py.getDouble("TotalAttributes.DEX") < ATT.RD(h) || py.getDouble("TotalAttributes.INT") < ATT.RI(h) || py.getDouble("TotalAttributes.LUK") < ATT.RL(h)) {
 					player.getInventory().setHelmet(null);
-					ooo.additem(player, h);
+					ClassManager.additem(player, h);
 					h = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -738,7 +738,7 @@ implements Listener {
 		try {
 			if (c != null && !ATT.Type(c).equals("CLOTHES")) {
 					player.getInventory().setChestplate(null);
-					ooo.additem(player, c);
+					ClassManager.additem(player, c);
 					c = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -746,7 +746,7 @@ implements Listener {
 		try {
 			if (!ATT.ClassR(c).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(c))) {
 					player.getInventory().setChestplate(null);
-					ooo.additem(player, c);
+					ClassManager.additem(player, c);
 					c = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -754,7 +754,7 @@ implements Listener {
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(c) || py.getDouble("TotalAttributes.STR") < ATT.RS(c) || py.getDouble("TotalAttributes.DEX") < ATT.RD(c) || py.getDouble("TotalAttributes.INT") < ATT.RI(c) || py.getDouble("TotalAttributes.LUK") < ATT.RL(c)) {
 					player.getInventory().setChestplate(null);
-					ooo.additem(player, c);
+					ClassManager.additem(player, c);
 					c = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -763,7 +763,7 @@ implements Listener {
 		try {
 			if (l != null && !ATT.Type(l).equals("PANT")) {
 					player.getInventory().setLeggings(null);
-					ooo.additem(player, l);
+					ClassManager.additem(player, l);
 					l = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -771,7 +771,7 @@ implements Listener {
 		try {
 			if (!ATT.ClassR(l).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(l))) {
 					player.getInventory().setLeggings(null);
-					ooo.additem(player, l);
+					ClassManager.additem(player, l);
 					l = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -779,7 +779,7 @@ implements Listener {
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(l) || py.getDouble("TotalAttributes.STR") < ATT.RS(l) || py.getDouble("TotalAttributes.DEX") < ATT.RD(l) || py.getDouble("TotalAttributes.INT") < ATT.RI(l) || py.getDouble("TotalAttributes.LUK") < ATT.RL(l)) {
 					player.getInventory().setLeggings(null);
-					ooo.additem(player, l);
+					ClassManager.additem(player, l);
 					l = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -788,7 +788,7 @@ implements Listener {
 		try {
 			if (b != null && !ATT.Type(b).equals("BOOTS")) {
 					player.getInventory().setBoots(null);
-					ooo.additem(player, b);
+					ClassManager.additem(player, b);
 					b = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -796,7 +796,7 @@ implements Listener {
 		try {
 			if (!ATT.ClassR(b).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(b))) {
 					player.getInventory().setBoots(null);
-					ooo.additem(player, b);
+					ClassManager.additem(player, b);
 					b = null;
 				}
 		} catch (NullPointerException nullPointerException) {}
@@ -804,7 +804,7 @@ implements Listener {
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(b) || py.getDouble("TotalAttributes.STR") < ATT.RS(b) || py.getDouble("TotalAttributes.DEX") < ATT.RD(b) || py.getDouble("TotalAttributes.INT") < ATT.RI(b) || py.getDouble("TotalAttributes.LUK") < ATT.RL(b)) {
 					player.getInventory().setBoots(null);
-					ooo.additem(player, b);
+					ClassManager.additem(player, b);
 					b = null;
 				}
 		} catch (NullPointerException nullPointerException) {}

@@ -1,6 +1,6 @@
 package ars.AStory;
 
-import ars.AStory.api.CombatUtils;
+import ars.AStory.api.rd;
 import ars.AStory.api.data;
 
 import java.text.DecimalFormat;
@@ -75,9 +75,9 @@ public class PartyCommands implements CommandExecutor {
         for(Player player: list) {
           // The leader is found by reference comparison and is marked in the line.
           if(PlayerParty.getPlayerParty(p).getLeader()==player) {
-            p.sendMessage(n+". "+ChatColor.GOLD+"**隊長** "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+CombatUtils.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/CombatUtils.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
+            p.sendMessage(n+". "+ChatColor.GOLD+"**隊長** "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
           }else {
-            p.sendMessage(n+". "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+CombatUtils.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/CombatUtils.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
+            p.sendMessage(n+". "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
           }
           n++;
         }
@@ -99,7 +99,7 @@ public class PartyCommands implements CommandExecutor {
           return true;
         }
         try {
-          if(CombatUtils.isParty(p,ip)) {
+          if(rd.isParty(p,ip)) {
             PlayerParty.getPlayerParty(p).leave(ip);
             p.sendMessage(Commands.toColorMessage("message.kicked", true));
             ip.sendMessage(Commands.toColorMessage("message.be-kicked", true));
