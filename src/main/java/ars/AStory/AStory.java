@@ -405,6 +405,7 @@ public class AStory extends JavaPlugin implements Listener{
         strmacc = c.getDouble("MACCPerSTR");
         dexacc = c.getDouble("ACCPerDEX");
         dexmacc = c.getDouble("MACCPerDEX");
+        intavd = c.getDouble("AVDPerINT");
         intmavd= c.getDouble("MAVDPerINT");
         lukavd = c.getDouble("AVDPerLUK");
         lukmavd = c.getDouble("MAVDPerLUK");

@@ -358,7 +358,7 @@ public class PlayerData {
             py.set("Details.SPEED", SPEED + cf.getDouble("BaseAbility.SPEED"));
             py.set("Details.JUMP", JUMP + cf.getDouble("BaseAbility.JUMP"));
             py.set("Details.BDMG", BDMG + cf.getDouble("BaseAbility.BDMG"));
-            py.set("Details.IDEF", IDEF + cf.getDouble("BaseAbility.IDEF"));
+            py.set("Details.IDEFP", IDEF + cf.getDouble("BaseAbility.IDEFP"));
             py.set("Details.DMGP", DMGP + cf.getDouble("BaseAbility.DMGP"));
             py.set("Details.REGHP", REGHP + cf.getDouble("BaseAbility.REGHP"));
             py.set("Details.REGMP", REGMP + cf.getDouble("BaseAbility.REGMP"));

@@ -224,9 +224,9 @@ public class data implements Listener {
         int IATKP = pf.getInt("Details.IATKP");
         int SPEED = pf.getInt("Details.SPEED");
         int JUMP = pf.getInt("Details.JUMP");
-        int CRITP = pf.getInt("Details.CRITP");
+        int CRITP = pf.getInt("Details.CRIT");
         int IDEFP = pf.getInt("Details.IDEFP");
-        int BDMGP = (pf.getInt("Details.BDMGP"));
+        int BDMGP = (pf.getInt("Details.BDMG"));
         int DMGP = pf.getInt("Details.DMGP");
         int AP = pf.getInt("AP");
         // The file keys are upper case (REGHP, REGMP) while the maps use RegHP and RegMP.
