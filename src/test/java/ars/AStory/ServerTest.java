@@ -177,13 +177,19 @@ abstract class ServerTest {
                     m.setAccessible(true);
                     return m.invoke(null, args);
                 } catch (InvocationTargetException e) {
-                    throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+                    throw ServerTest.<RuntimeException>rethrow(e.getCause());
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
         throw new IllegalArgumentException("No " + cls + "." + method);
+    }
+
+    /** Throws what the plug-in threw, checked or not. */
+    @SuppressWarnings("unchecked")
+    static <E extends Throwable> E rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     Object get(String cls, String field) {
