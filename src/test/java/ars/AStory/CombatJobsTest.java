@@ -36,9 +36,9 @@ class CombatJobsTest extends ServerTest {
         between(low, actual, 1);
     }
 
-    /** The roll is open by 1 at the top, doubled on a crit. */
+    /** The roll is open by 1 at the top (doubled on a crit), and the result is rounded. */
     static void between(double low, double actual, double spread) {
-        assertTrue(actual >= low && actual <= low + spread, actual + " is not " + low + " (+" + spread + ")");
+        assertTrue(actual >= Math.floor(low) && actual <= Math.ceil(low + spread), actual + " is not " + low + " (+" + spread + ")");
     }
 
     @Test
