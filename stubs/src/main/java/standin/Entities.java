@@ -98,11 +98,6 @@ public final class Entities {
         }
 
         @Override
-        public Vector getVelocity() {
-            return velocity;
-        }
-
-        @Override
         public String getCustomName() {
             return customName;
         }
@@ -115,10 +110,6 @@ public final class Entities {
         @Override
         public void setCustomNameVisible(boolean flag) {
             nameVisible = flag;
-        }
-
-        public boolean isCustomNameVisible() {
-            return nameVisible;
         }
 
         @Override
@@ -256,11 +247,6 @@ public final class Entities {
         }
 
         @Override
-        public int getMaximumNoDamageTicks() {
-            return noDamageTicks;
-        }
-
-        @Override
         public void setMaximumNoDamageTicks(int ticks) {
             noDamageTicks = ticks;
         }
@@ -294,14 +280,6 @@ public final class Entities {
         @Override
         public void setVisible(boolean visible) {
             this.visible = visible;
-        }
-
-        public boolean hasGravity() {
-            return gravity;
-        }
-
-        public boolean isVisible() {
-            return visible;
         }
     }
 

@@ -96,10 +96,6 @@ public final class StandInScheduler implements BukkitScheduler {
         tasks.removeIf(t -> t.cancelled);
     }
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /** The tasks still scheduled, with their periods (for a look at what a plug-in scheduled). */
     public List<String> describe() {
         List<String> out = new ArrayList<>();

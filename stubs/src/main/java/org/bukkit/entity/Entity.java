@@ -26,8 +26,6 @@ public interface Entity extends Metadatable {
 
     void setVelocity(Vector velocity);
 
-    Vector getVelocity();
-
     String getCustomName();
 
     void setCustomName(String name);

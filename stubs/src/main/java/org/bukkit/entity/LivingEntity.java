@@ -9,8 +9,6 @@ import org.bukkit.projectiles.ProjectileSource;
 public interface LivingEntity extends Attributable, Damageable, ProjectileSource {
     Location getEyeLocation();
 
-    int getMaximumNoDamageTicks();
-
     void setMaximumNoDamageTicks(int ticks);
 
     EntityEquipment getEquipment();

@@ -43,10 +43,6 @@ public class ItemStack implements Cloneable, Serializable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -57,10 +53,6 @@ public class ItemStack implements Cloneable, Serializable {
 
     public short getDurability() {
         return durability;
-    }
-
-    public void setDurability(short durability) {
-        this.durability = durability;
     }
 
     /** A copy of the meta (a SkullMeta for SKULL_ITEM); null for AIR. */
@@ -83,10 +75,6 @@ public class ItemStack implements Cloneable, Serializable {
     public int getEnchantmentLevel(Enchantment enchantment) {
         Integer level = enchantments.get(enchantment);
         return level == null ? 0 : level;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return new LinkedHashMap<>(enchantments);
     }
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {

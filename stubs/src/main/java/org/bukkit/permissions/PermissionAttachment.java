@@ -17,14 +17,6 @@ public class PermissionAttachment {
         this.permissible = permissible;
     }
 
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
-    public Permissible getPermissible() {
-        return permissible;
-    }
-
     public void setPermission(String name, boolean value) {
         permissions.put(name.toLowerCase(), value);
     }
