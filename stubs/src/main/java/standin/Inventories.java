@@ -104,11 +104,6 @@ public final class Inventories {
         public ItemStack[] getContents() {
             return slots.clone();
         }
-
-        @Override
-        public void clear() {
-            java.util.Arrays.fill(slots, null);
-        }
     }
 
     static boolean empty(ItemStack item) {

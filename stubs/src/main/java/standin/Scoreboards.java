@@ -127,11 +127,6 @@ public final class Scoreboards implements ScoreboardManager {
         }
 
         @Override
-        public DisplaySlot getDisplaySlot() {
-            return slot;
-        }
-
-        @Override
         public Score getScore(String entry) {
             return scores.computeIfAbsent(entry, ScoreImpl::new);
         }
@@ -188,11 +183,6 @@ public final class Scoreboards implements ScoreboardManager {
         @Override
         public void addEntry(String entry) {
             entries.add(entry);
-        }
-
-        @Override
-        public Set<String> getEntries() {
-            return new LinkedHashSet<>(entries);
         }
     }
 }

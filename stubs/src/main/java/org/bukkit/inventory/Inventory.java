@@ -25,6 +25,4 @@ public interface Inventory {
     int firstEmpty();
 
     ItemStack[] getContents();
-
-    void clear();
 }

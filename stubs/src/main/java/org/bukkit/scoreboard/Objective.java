@@ -10,7 +10,5 @@ public interface Objective {
 
     void setDisplaySlot(DisplaySlot slot);
 
-    DisplaySlot getDisplaySlot();
-
     Score getScore(String entry);
 }

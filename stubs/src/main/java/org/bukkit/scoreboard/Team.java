@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.scoreboard.Team.
 package org.bukkit.scoreboard;
 
-import java.util.Set;
-
 public interface Team {
     String getName();
 
@@ -11,6 +9,4 @@ public interface Team {
     void setPrefix(String prefix);
 
     void addEntry(String entry);
-
-    Set<String> getEntries();
 }
