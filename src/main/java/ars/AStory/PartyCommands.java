@@ -27,9 +27,10 @@ public class PartyCommands implements CommandExecutor {
     }
     Player p = (Player) sender;
     
-    // The target must be online under the exact name, and the sender's party must not be full.
-    // Messages go out only if invite reports success.
-    if (args[0].equalsIgnoreCase("invite") && args[1] != null && Bukkit.getPlayerExact(args[1]) != null && !PlayerParty.getPlayerParty(p).isFull()) {
+    // The target must be online under the exact name, and the sender's party must not be full
+    // (a sender with no party is left to invite, which refuses it). Messages go out only if
+    // invite reports success.
+    if (args[0].equalsIgnoreCase("invite") && args[1] != null && Bukkit.getPlayerExact(args[1]) != null && (PlayerParty.getPlayerParty(p) == null || !PlayerParty.getPlayerParty(p).isFull())) {
         Player ip = Bukkit.getPlayerExact(args[1]);
       if(PlayerParty.invite(p, ip)) {
         ip.sendMessage(Commands.toColorMessage("message.be-invited", true).replaceAll("%player%", p.getName()));

@@ -134,6 +134,7 @@ public class PlayerData {
                     HP = HP + ATT.getItemHP(item);
                     MP = MP + ATT.getItemMP(item);
                     HPP = HPP + ATT.getItemHPP(item);
+                    MPP = MPP + ATT.getItemMPP(item);
                     STR = STR + ATT.getItemSTR(item);
                     DEX = DEX + ATT.getItemDEX(item);
                     INT = INT + ATT.getItemINT(item);

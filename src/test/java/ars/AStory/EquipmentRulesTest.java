@@ -21,10 +21,11 @@ class EquipmentRulesTest extends ServerTest {
     void totalsAndDetailsAddItemsToTheClass() {
         start();
         server.join("Alice");
-        equip("Alice", 0, "PAPER|&f戒指|&fTYPE: 戒指|&fSTR: +6|&bSTR: +50|&fDEF: +10|&bDEF: +100|&fHP: +5|&bHP: +10|&fWEAPON AVOID: +3|&bCRIT CHANCE: +20");
+        equip("Alice", 0, "PAPER|&f戒指|&fTYPE: 戒指|&fSTR: +6|&bSTR: +50|&fDEF: +10|&bDEF: +100|&fHP: +5|&bHP: +10|&fWEAPON AVOID: +3|&bCRIT CHANCE: +20|&bMP: +50%");
         YamlConfiguration f = file("Alice");
         assertEquals(12.0, f.getDouble("TotalAttributes.STR"), "4 * 1.5 + 6");
         assertEquals(60.0, f.getDouble("TotalAttributes.HP"), "50 * 1.1 + 5");
+        assertEquals(45.0, f.getDouble("TotalAttributes.MP"), "30 * 1.5");
         assertEquals(36.0, f.getDouble("Details.DEF"), "(10 + 0 + 12*0.5 + 4*0.2 + 4*0.2 + 4*0.1) * 2, rounded");
         assertEquals(15.0, f.getDouble("Details.WAVD"), "3 + 5 + 4*0.8 + 4*0.5 + 12*0.1 + 4*0.1, rounded");
         assertEquals(25.0, f.getDouble("Details.CRIT"));

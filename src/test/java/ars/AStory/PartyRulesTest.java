@@ -1,6 +1,7 @@
 package ars.AStory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +17,9 @@ class PartyRulesTest extends ServerTest {
         assertEquals(msg("message.noparty"), last("Alice"));
         cmd("Alice", "party list");
         assertEquals("你沒有加入任何組隊", last("Alice"));
+        cmd("Alice", "party invite Bob");
+        assertEquals(msg("message.not-leader"), last("Alice"), "invite before create");
+        assertTrue(said("Bob").isEmpty(), "Bob gets no invite");
         cmd("Alice", "party kick Bob");
         assertEquals(msg("message.not-leader"), last("Alice"));
         int before = said("Alice").size();
