@@ -105,17 +105,6 @@ public class AStory extends JavaPlugin implements Listener{
             getServer().getPluginManager().registerEvents(new mme(), this);
             System.out.println("ASTORY - MythicMobs Detecteted");
         }
-        // A reload leaves players online who will not fire PlayerJoinEvent, so they get the
-        // join-time refresh and permission reset here. This runs before load(), so static settings
-        // still hold their earlier or default values at this point.
-        if(Bukkit.getOnlinePlayers().size()>0){
-            Collection<? extends Player> list = Bukkit.getOnlinePlayers();
-            for(Player p1:list) {
-                data.refreshplayer(p1);
-                EventListener.permremove(p1);
-                EventListener.permadd(p1);
-            }
-        }
         //loads
         reloadConfig();
         // Must run before the tasks below are scheduled, because their periods come from REGTIME,
@@ -224,6 +213,18 @@ public class AStory extends JavaPlugin implements Listener{
         try{
             NewSkill.loadskill();
         }catch (NullPointerException ignored){
+        }
+        // A reload leaves players online who will not fire PlayerJoinEvent, so they get the
+        // join-time refresh, sidebar and permission reset here. This runs after load() and the class
+        // files, which the refresh reads.
+        if(Bukkit.getOnlinePlayers().size()>0){
+            Collection<? extends Player> list = Bukkit.getOnlinePlayers();
+            for(Player p1:list) {
+                data.refreshplayer(p1);
+                setPlayerScoreboard(p1);
+                EventListener.permremove(p1);
+                EventListener.permadd(p1);
+            }
         }
         // Applies mobs.yml stats to entities that already existed when the plugin enabled. A key
         // missing from the file yields 0 or false, so an unlisted mob still gets metadata, all

@@ -560,6 +560,7 @@ public class ClassManager {
 					if (ATT.Type(a12).equals("套服")) {
 						if(!a13.equals(customicon.bot)&&!a13.getType().equals(Material.BARRIER)) {
 							additem(player, a13);
+							a13=null;
 						}
 						inv.setItem(40, new ItemStack(Material.BARRIER));
 					}

@@ -414,11 +414,11 @@ public class PlayerData {
             } else if (cf.getString("DMGTYPE").equals("ATK")) {
                 ATK = WATK;
                 py.set("Details.ATK", Double.parseDouble(df.format(wm * (AHP * py.getDouble("TotalAttributes.HP") + AMP * py.getDouble("TotalAttributes.MP") + ASTR * py.getDouble("TotalAttributes.STR") + ADEX * py.getDouble("TotalAttributes.DEX") + AINT * py.getDouble("TotalAttributes.INT") + ALUK * py.getDouble("TotalAttributes.LUK")) / 100 * (1 + (0.01 * WATKP)) * (ATK + cf.getDouble("BaseAbility.WATK")))));
-                py.set("Details.WATK", Double.parseDouble(df.format(wm * (AHP * py.getDouble("TotalAttributes.HP") + AMP * py.getDouble("TotalAttributes.MP") + ASTR * py.getDouble("TotalAttributes.STR") + ADEX * py.getDouble("TotalAttributes.DEX") + AINT * py.getDouble("TotalAttributes.INT") + ALUK * py.getDouble("TotalAttributes.LUK")) * ((WATK + cf.getDouble("BaseAbility.WATK")) / 100 * (1 + 0.01 * WATKP)))));
+                py.set("Details.WATK", Double.parseDouble(df.format(wm * (BHP * py.getDouble("TotalAttributes.HP") + BMP * py.getDouble("TotalAttributes.MP") + BSTR * py.getDouble("TotalAttributes.STR") + BDEX * py.getDouble("TotalAttributes.DEX") + BINT * py.getDouble("TotalAttributes.INT") + BLUK * py.getDouble("TotalAttributes.LUK")) * ((WATK + cf.getDouble("BaseAbility.WATK")) / 100 * (1 + 0.01 * WATKP)))));
             } else if (cf.getString("DMGTYPE").equals("MATK")) {
                 ATK = MATK;
                 py.set("Details.ATK", Double.parseDouble(df.format(wm * (AHP * py.getDouble("TotalAttributes.HP") + AMP * py.getDouble("TotalAttributes.MP") + ASTR * py.getDouble("TotalAttributes.STR") + ADEX * py.getDouble("TotalAttributes.DEX") + AINT * py.getDouble("TotalAttributes.INT") + ALUK * py.getDouble("TotalAttributes.LUK")) / 100 * (1 + 0.01 * MATKP) * (ATK + cf.getDouble("BaseAbility.MATK")))));
-                py.set("Details.WATK", Double.parseDouble(df.format(wm * ((WATK + cf.getDouble("BaseAbility.WATK") / 100) * (1 + 0.01 * WATKP)))));
+                py.set("Details.WATK", Double.parseDouble(df.format(wm * (BHP * py.getDouble("TotalAttributes.HP") + BMP * py.getDouble("TotalAttributes.MP") + BSTR * py.getDouble("TotalAttributes.STR") + BDEX * py.getDouble("TotalAttributes.DEX") + BINT * py.getDouble("TotalAttributes.INT") + BLUK * py.getDouble("TotalAttributes.LUK")) * ((WATK + cf.getDouble("BaseAbility.WATK")) / 100 * (1 + 0.01 * WATKP)))));
             }
             if (py.getString("AP") == null) {
                 py.set("AP", c.getInt("DefaultAP"));

@@ -101,8 +101,8 @@ public class base{
 		int level = 0;
 		int index = -1;
 		String name = getName(item);
-		// "Sword+2" becomes "Sword+3"; a name with no '+' gets "+1" appended.
-		if(name.contains("+")){
+		// "Sword+2" becomes "Sword+3"; a name not ending in '+' and digits gets "+1" appended.
+		if(name.matches(".*\\+[0-9]+")){
 			index = name.lastIndexOf('+');
 			level = Integer.valueOf(name.substring(index+1));
 		}

@@ -99,7 +99,7 @@ public class scroll implements Listener {
 							p.sendMessage(this.toColorMessage("message.processfailed", true));
 							ItemStack r = i.getItem(13);
 							i.setItem(13, null);
-							p.getInventory().addItem(r);
+							additem(p, r);
 							return;
 						}
 						double sRate = 0.0;
@@ -108,7 +108,7 @@ public class scroll implements Listener {
 							p.sendMessage(this.toColorMessage("message.processfailed", true));
 							ItemStack r = i.getItem(13);
 							i.setItem(13, null);
-							p.getInventory().addItem(r);
+							additem(p, r);
 							return;
 						}
 						ItemStack iss = i.getItem(abi);
@@ -168,7 +168,7 @@ public class scroll implements Listener {
 						        newlore.add(String.valueOf(ChatColor.WHITE) + "Numbers of upgrade available: " + (num - 1));
 						        i2.setLore(newlore);
 						        item.setItemMeta(i2);
-						        p.getInventory().addItem(item);
+						        additem(p, item);
 						        p.sendMessage(toColorMessage("message.fail", true));
 						    }
 						    else {

@@ -444,7 +444,7 @@ public class sk implements Listener{
 			ItemStack TLUK = new ItemStack(Material.YELLOW_GLAZED_TERRACOTTA);
 			ItemStack THP = new ItemStack(Material.RED_GLAZED_TERRACOTTA);
 			ItemStack TMP = new ItemStack(Material.PURPLE_GLAZED_TERRACOTTA);
-			ItemStack Info = new ItemStack(Material.SKULL_ITEM);
+			ItemStack Info = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 			ItemStack ATK = new ItemStack(Material.IRON_SWORD);
 			ItemStack CRIT = new ItemStack(Material.NETHER_STAR);
 			ItemStack DEF = new ItemStack(Material.IRON_CHESTPLATE);
@@ -651,7 +651,7 @@ public class sk implements Listener{
 			ItemMeta minfo = Info.getItemMeta();
 			minfo.setDisplayName(ChatColor.GOLD + "玩家資料");
 			
-			SkullMeta skullMeta = (SkullMeta) Info.getItemMeta();
+			SkullMeta skullMeta = (SkullMeta) minfo;
 			skullMeta.setOwner(player.getName());
 			
 			minfo.setLore(Arrays.asList(

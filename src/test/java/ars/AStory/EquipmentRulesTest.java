@@ -69,6 +69,15 @@ class EquipmentRulesTest extends ServerTest {
             assertEquals(Material.DIAMOND_HOE, screen.getItem(slot).getType(), "placeholder in " + slot);
         }
         assertEquals(Material.PAPER, screen.getItem(4).getType());
+
+        server.give("Alice", "cursor", "PAPER|&fG|&fTYPE: 套服");
+        server.click("Alice", 31, "left");
+        server.give("Alice", "cursor", "PAPER|&fH|&fTYPE: 褲/裙|&fREQ LVL: 5");
+        server.click("Alice", 40, "left");
+        server.close("Alice");
+        assertEquals(1, alice.getInventory().getItem(5).getAmount(), "the bottom comes back once");
+        cmd("Alice", "as equip");
+        assertEquals(Material.BARRIER, alice.getOpenInventory().getTopInventory().getItem(40).getType());
     }
 
     @Test

@@ -19,6 +19,7 @@ class ServerJobsTest extends ServerTest {
         server = new standin.StandInServer(dir, java.util.Collections.singletonList("Citizens"));
         plugin = server.load(BUILD);
         Entity zombie = server.spawn("ZOMBIE", null);
+        standin.StandInPlayer bob = server.join("Bob");
         server.enable(plugin);
 
         for (String f : new String[] {"config.yml", "lvl.yml", "itemid.yml", "mobs.yml", "food.yml", "classes/beginner.yml"}) {
@@ -29,6 +30,7 @@ class ServerJobsTest extends ServerTest {
         assertEquals(3, server.getScheduler().describe().size(), "regen, scoreboard and robot tasks");
         assertEquals(5, zombie.getMetadata("lvl").get(0).asInt());
         assertEquals(40.0, ((LivingEntity) zombie).getHealth());
+        assertEquals("[AStory, 血:20/50, 魔:30/30, 經驗值:0%]", PlayerJobsTest.sidebar(bob), "online at enable");
         server.join("Alice");
         assertEquals("Beginner", file("Alice").getString("Class"), "the class files were loaded");
     }

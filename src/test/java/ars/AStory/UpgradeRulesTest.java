@@ -3,6 +3,9 @@ package ars.AStory;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.ChatColor;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -24,18 +27,41 @@ class UpgradeRulesTest extends ServerTest {
                 "10 + 5, then 150% of 15; a missing value line is appended, a missing percent line is not");
         ItemStack plain = (ItemStack) call("ars.AStory.base", "itemUpgrade", item("IRON_SWORD||&fSTR: +1"), item("PAPER|s|&fSTR: +1"));
         assertEquals("Iron Sword+1", plain.getItemMeta().getDisplayName());
+        ItemStack named = (ItemStack) call("ars.AStory.base", "itemUpgrade", item("IRON_SWORD|火+劍|&fSTR: +1"), item("PAPER|s|&fSTR: +1"));
+        assertEquals("火+劍+1", named.getItemMeta().getDisplayName());
     }
 
     /** Puts scroll and item in the screen and presses Upgrade. */
     StandInPlayer upgrade(String rates, int upgradesLeft) {
-        StandInPlayer alice = server.join("Alice");
-        cmd("Alice", "as scroll");
-        server.give("Alice", "cursor", "PAPER|&e卷軸|&fScrollType: 武器卷軸|" + rates + "|&fWEAPON ATTACK: +5");
-        server.click("Alice", 4, "left");
-        server.give("Alice", "cursor", SWORD + upgradesLeft);
-        server.click("Alice", 13, "left");
-        server.click("Alice", 22, "left");
-        return alice;
+        return upgrade("Alice", rates, upgradesLeft, false);
+    }
+
+    StandInPlayer upgrade(String name, String rates, int upgradesLeft, boolean fullInventory) {
+        StandInPlayer player = server.join(name);
+        cmd(name, "as scroll");
+        server.give(name, "cursor", "PAPER|&e卷軸|&fScrollType: 武器卷軸|" + rates + "|&fWEAPON ATTACK: +5");
+        server.click(name, 4, "left");
+        server.give(name, "cursor", SWORD + upgradesLeft);
+        server.click(name, 13, "left");
+        for (int slot = 0; fullInventory && slot < 36; slot++) {
+            server.give(name, String.valueOf(slot), "FEATHER");
+        }
+        server.click(name, 22, "left");
+        return player;
+    }
+
+    @Test
+    void aFullInventoryGetsTheHandedBackItemDropped() {
+        start();
+        upgrade("Alice", "&bSuccess Rate: 1%|&cDamage Rate: 0%", 3, true);
+        upgrade("Bob", "&bSuccess Rate: 100%|&cDamage Rate: 0%", 0, true);
+        List<String> dropped = new ArrayList<>();
+        for (org.bukkit.entity.Entity e : server.getWorld().getEntities()) {
+            if (e instanceof org.bukkit.entity.Item) {
+                dropped.add(CommandJobsTest.lore(((org.bukkit.entity.Item) e).getItemStack()).get(2));
+            }
+        }
+        assertEquals("[Numbers of upgrade available: 2, Numbers of upgrade available: 0]", dropped.toString(), "failed, then none left");
     }
 
     @Test
