@@ -158,7 +158,7 @@ public class Commands implements CommandExecutor {
         return true;
       }
     }
-    if (args[0].equalsIgnoreCase("rskin") && !args[1].equals(null)) {
+    if (args[0].equalsIgnoreCase("rskin") && args.length > 1) {
       if (sender instanceof Player) {
         Player player = (Player) sender;
         if (!player.hasPermission("as.robot.skin")) {
@@ -171,7 +171,7 @@ public class Commands implements CommandExecutor {
       sender.sendMessage(toColorMessage("message.robot-set-skin", true));
       return true;
     }
-    if (args[0].equalsIgnoreCase("rname") && !args[1].equals(null)) {
+    if (args[0].equalsIgnoreCase("rname") && args.length > 1) {
       if (sender instanceof Player) {
         Player player = (Player) sender;
         if (!player.hasPermission("as.robot.name")) {
@@ -197,7 +197,7 @@ public class Commands implements CommandExecutor {
     }
     // A skill can be bound only if its level is 1 or more and the hand holds a non-air item.
     // Bindings are stored under Bind.<material>, so every item of the same type shares a binding.
-    if (args[0].equalsIgnoreCase("bind")) {
+    if (args[0].equalsIgnoreCase("bind") && sender instanceof Player) {
       try {
         if (args[1] != null) {
           String skill = SkillName.get(args[1]);
@@ -227,7 +227,7 @@ public class Commands implements CommandExecutor {
         return true;
       }
     }
-    if (args[0].equalsIgnoreCase("transfer") && !args[1].equals(null)) {
+    if (args[0].equalsIgnoreCase("transfer") && args.length > 1 && sender instanceof Player) {
       Player p1 = (Player) sender;
       String nc = args[1].toLowerCase();
       // Current data is saved before transferClass. The player is refreshed and their permissions
@@ -239,7 +239,7 @@ public class Commands implements CommandExecutor {
       EventListener.permadd(p1);
       return true;
     }
-    if (args[0].equalsIgnoreCase("change") && !args[1].equals(null)) {
+    if (args[0].equalsIgnoreCase("change") && args.length > 1 && sender instanceof Player) {
       Player p1 = (Player) sender;
       if (!p1.hasPermission("as.change")) {
         p1.sendMessage(toColorMessage("message.no-perm", true));
@@ -254,7 +254,7 @@ public class Commands implements CommandExecutor {
       EventListener.permadd(p1);
       return true;
     }
-    if (args[0].equalsIgnoreCase("check") && args[1] != null
+    if (args[0].equalsIgnoreCase("check") && args.length > 1
         && Bukkit.getPlayerExact(args[1]) != null) {
       try {
         if (sender instanceof Player) {
@@ -273,14 +273,14 @@ public class Commands implements CommandExecutor {
         
       }
     }
-    if (args[0].equalsIgnoreCase("skills")) {
+    if (args[0].equalsIgnoreCase("skills") && sender instanceof Player) {
       Player player = (Player) sender;
       sk.sgui(player, 1);
       // The open page is recorded per player, starting at 1.
       sk.hashmap.put(player, 1);
       return true;
     }
-    if (args[0].equalsIgnoreCase("skill") && args[1] != null) {
+    if (args[0].equalsIgnoreCase("skill") && args.length > 1 && sender instanceof Player) {
       Player player = (Player) sender;
       YamlConfiguration py = data.getYaml(player.getUniqueId());
       // An unlearned skill has no key, and getInt then returns 0, so it counts as not learned.
@@ -291,7 +291,7 @@ public class Commands implements CommandExecutor {
       }
       return true;
     }
-    if(args[0].equalsIgnoreCase("exp")) {
+    if(args[0].equalsIgnoreCase("exp") && sender instanceof Player) {
       // Shows the current EXP against the EXP that getLVLEXP returns.
       sender.sendMessage(ChatColor.YELLOW+"EXP: "+data.PlayerEXP.get(((Player) sender).getUniqueId())+" / "+rd.getLVLEXP((Player) sender));
       return true;

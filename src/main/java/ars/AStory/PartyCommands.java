@@ -21,7 +21,7 @@ public class PartyCommands implements CommandExecutor {
   @SuppressWarnings("deprecation")
   @Override
   public boolean onCommand(CommandSender sender, Command cmd, String cmdlable, String[] args) {
-    if (args.length == 0) {
+    if (args.length == 0 || !(sender instanceof Player)) {
       Commands.sendHelp(sender);
       return true;
     }
@@ -30,7 +30,7 @@ public class PartyCommands implements CommandExecutor {
     // The target must be online under the exact name, and the sender's party must not be full
     // (a sender with no party is left to invite, which refuses it). Messages go out only if
     // invite reports success.
-    if (args[0].equalsIgnoreCase("invite") && args[1] != null && Bukkit.getPlayerExact(args[1]) != null && (PlayerParty.getPlayerParty(p) == null || !PlayerParty.getPlayerParty(p).isFull())) {
+    if (args[0].equalsIgnoreCase("invite") && args.length > 1 && Bukkit.getPlayerExact(args[1]) != null && (PlayerParty.getPlayerParty(p) == null || !PlayerParty.getPlayerParty(p).isFull())) {
         Player ip = Bukkit.getPlayerExact(args[1]);
       if(PlayerParty.invite(p, ip)) {
         ip.sendMessage(Commands.toColorMessage("message.be-invited", true).replaceAll("%player%", p.getName()));
@@ -89,7 +89,7 @@ public class PartyCommands implements CommandExecutor {
       }
       return true;
     }
-    if (args[0].equalsIgnoreCase("kick") && args[1] != null && Bukkit.getPlayerExact(args[1]) != null) {
+    if (args[0].equalsIgnoreCase("kick") && args.length > 1 && Bukkit.getPlayerExact(args[1]) != null) {
       Player ip = Bukkit.getPlayerExact(args[1]);
       try {
         PlayerParty party = PlayerParty.getPlayerParty(p);

@@ -47,6 +47,14 @@ class CommandJobsTest extends ServerTest {
         cmd("Alice", "as nothing");
         assertEquals(2 * lines, said("Alice").size());
         assertEquals("===== AStory =====", said("Alice").get(lines));
+        for (String line : new String[] {"as rskin", "as rname", "as transfer", "as change", "as check", "as skill"}) {
+            cmd("Alice", line);
+            assertEquals(said("Alice").get(lines - 1), last("Alice"), line + " with no name");
+        }
+        for (String line : new String[] {"as transfer Warrior", "as change Warrior", "as skill Slash", "as skills", "as exp", "as bind Slash", "party list"}) {
+            server.execute(line);
+        }
+        assertFalse(console.toString().contains("internal error"), console.toString());
     }
 
     @Test

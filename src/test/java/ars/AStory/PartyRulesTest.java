@@ -37,6 +37,11 @@ class PartyRulesTest extends ServerTest {
         assertEquals(msg("message.already-has-party"), last("Alice"), "no inviting oneself");
         cmd("Alice", "party kick Bob");
         assertEquals("/party create|invite|accept|list|kick|leave - 組隊", last("Alice"));
+        for (String line : new String[] {"party kick", "party invite"}) {
+            cmd("Alice", "party list");
+            cmd("Alice", line);
+            assertEquals("/party create|invite|accept|list|kick|leave - 組隊", last("Alice"), line + " with no name");
+        }
         cmd("Bob", "party create");
         cmd("Alice", "party kick Bob");
         assertEquals("/party create|invite|accept|list|kick|leave - 組隊", last("Alice"), "a member of another party");
