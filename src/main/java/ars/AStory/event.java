@@ -137,14 +137,14 @@ public class event implements Listener{
 		List<Entity> el = w.getEntities();
 		for(Entity entity : el){
 			if(entity.hasMetadata("AStory")) {
-				return;
+				continue;
 			}
 			// This check runs only while MythicMobs is enabled. Stats for a mythic mob are keyed
 			// by its internal type name.
 			if (Bukkit.getServer().getPluginManager().isPluginEnabled("MythicMobs")&&
-					MythicMobs.inst().getAPIHelper().isMythicMob(e)){
+					MythicMobs.inst().getAPIHelper().isMythicMob(entity)){
 				String name = MythicMobs.inst()
-						.getAPIHelper().getMythicMobInstance(e).getType().getInternalName();
+						.getAPIHelper().getMythicMobInstance(entity).getType().getInternalName();
 				YamlConfiguration mobs = data.pluginfile.get("mobs");
 				entity.setMetadata("lvl", new FixedMetadataValue(AStory.getPlugin(), mobs.getInt(name + ".lvl")));
 				entity.setMetadata("exp", new FixedMetadataValue(AStory.getPlugin(),  mobs.getDouble(name + ".exp")));
@@ -169,14 +169,14 @@ public class event implements Listener{
 					hp.setBaseValue(mobs.getDouble(name + ".hp"));
 					((LivingEntity)entity).setHealth(mobs.getDouble(name + ".hp"));
 				}
-				return;
+				continue;
 			}
-			// The first player or armour stand reached ends the whole scan, not just this entity.
+			// Players and armour stands are skipped.
 			if(entity instanceof HumanEntity){
-				return;
+				continue;
 			}
 			if (entity.getType() == EntityType.ARMOR_STAND) {
-				return;
+				continue;
 			}
 			if(entity instanceof LivingEntity){
 				((LivingEntity)entity).setMaximumNoDamageTicks(0);
@@ -276,6 +276,7 @@ public class event implements Listener{
 					// comes back through the plugin manager.
 					hash.add(nms);
 					Bukkit.getPluginManager().callEvent(nms);
+					hash.remove(nms);
 					double fh = e.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
 					// Capped at current max health, because setHealth above the maximum throws
 					// IllegalArgumentException.
@@ -306,6 +307,7 @@ public class event implements Listener{
 					nms = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
 					hash.add(nms);
 					Bukkit.getPluginManager().callEvent(nms);
+					hash.remove(nms);
 					e.setLastDamageCause(nms);
 					// Setting health to 0 kills the target. The CUSTOM event has already been
 					// fired for it.
@@ -380,6 +382,8 @@ public class event implements Listener{
 						damage.setDamage(atk);
 						return;
 					}
+					damage.setDamage(AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0));
+					return;
 				}else{
 					LivingEntity e = (LivingEntity)damage.getEntity();
 					double acc = data.PlayerWACC.get(pid);
@@ -395,6 +399,8 @@ public class event implements Listener{
 						damage.setDamage(atk);
 						return;
 					}
+					damage.setDamage(rd.Attack(data.mobboss(e),  data.mobiatk(e), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.mobdef(e), data.PlayerDMGP.get(pid), data.PlayerBDMGP.get(pid)));
+					return;
 				}
 			}else{
 				damage.setCancelled(true);
@@ -486,7 +492,7 @@ public class event implements Listener{
 						damage.setDamage(atk);
 						return;
 					}
-					double atk = AStory.nerfplayer * AStory.melee * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.melee, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0);
+					double atk = AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.melee, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0);
 					damage.setDamage(atk);
 					return;
 				}else if(data.PlayerATKRange.get(pid).equals("Range")){

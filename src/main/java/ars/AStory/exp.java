@@ -162,6 +162,8 @@ public class exp implements Listener{
 				double partyexp=exp*0.4;
 				for(Player pa:pl)
 				{
+					// The killer's share is in SelfExp below.
+					if(pa==player) continue;
 					UUID puuid=pa.getUniqueId();
 					// Each member's share of the 40% is weighted by their level over the party
 					// total. Example: 100 exp, member level 10 and a total of 30 give 13.
@@ -233,6 +235,8 @@ public class exp implements Listener{
 				double partyexp=exp*0.4;
 				for(Player pa:pl)
 				{
+					// The killer's share is in SelfExp below.
+					if(pa==player) continue;
 					UUID puuid=pa.getUniqueId();
 					long pexp=(long)(partyexp*(data.PlayerLVL.get(puuid))/TotalLvL);
 					if(pa.hasPermission("as.exp.bonus.100"))

@@ -54,6 +54,7 @@ class CombatJobsTest extends ServerTest {
             throw new IllegalStateException(e);
         }
         server.execute("as reload");
+        StandInPlayer alice = server.join("Alice");
 
         Entity zombie = server.spawn("ZOMBIE", null);
         assertEquals(5, zombie.getMetadata("lvl").get(0).asInt());
@@ -69,6 +70,19 @@ class CombatJobsTest extends ServerTest {
         assertEquals(30, mythic.getMetadata("lvl").get(0).asInt());
         assertTrue(mythic.getMetadata("boss").get(0).asBoolean());
         assertEquals(300.0, ((LivingEntity) mythic).getHealth());
+        assertFalse(alice.hasMetadata("lvl"), "a player online keeps her own stats");
+        assertEquals(50.0, alice.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue());
+    }
+
+    @Test
+    void J23_mobsWithoutStatsGetThemAtTheNextSpawn() {
+        start();
+        server.spawn("ZOMBIE", null);
+        server.join("Alice");
+        // Without MythicMobs nothing handles its spawn event: the skeleton enters the world with no stats.
+        Entity loose = server.mythic("Loose", "SKELETON");
+        server.spawn("COW", null);
+        assertEquals(8, loose.getMetadata("lvl").get(0).asInt(), "past a mob that has stats and a player");
     }
 
     @Test
@@ -153,6 +167,7 @@ class CombatJobsTest extends ServerTest {
         assertTrue(hit.isCancelled(), "the plug-in applies the hit itself");
         assertEquals(40 - hit.getDamage(), zombie.getHealth());
         assertTrue(zombie.getLastDamageCause() instanceof EntityDamageByEntityEvent);
+        assertTrue(((java.util.Set<?>) get("ars.AStory.event", "hash")).isEmpty(), "the re-fired hit is not kept");
     }
 
     @Test
@@ -176,8 +191,8 @@ class CombatJobsTest extends ServerTest {
         second.setHealth(1);
         server.hit("Alice", id(second), 5);
         assertEquals(10, file("Bob").getInt("EXP"), "40% of 50 by level, 1 of 2");
-        assertEquals(2, file("Alice").getInt("LVL"), "50 + her 10 + 40 reach level 1's 100");
-        assertEquals(0, file("Alice").getInt("EXP"), "no carry-over left");
+        assertEquals(1, file("Alice").getInt("LVL"));
+        assertEquals(90, file("Alice").getInt("EXP"), "50 + 50 * (0.6 + 0.4 * 1/2), her share of the 40% counted once");
 
         cmd("Alice", "party leave");
         alice.damage(30);
@@ -185,12 +200,12 @@ class CombatJobsTest extends ServerTest {
         king.setHealth(1);
         server.hit("Alice", id(king), 5);
         YamlConfiguration f = file("Alice");
-        assertEquals(3, f.getInt("LVL"));
-        assertEquals(518, f.getInt("EXP"), "1000 - 282 overflows level 3's 519 and stops one short");
-        assertEquals(15, f.getInt("AP"));
-        assertEquals(7, f.getInt("SP.Beginner"));
-        assertEquals(70.0, f.getDouble("BaseAttributes.HP"));
-        assertEquals(60.0, alice.getHealth(), "refilled to the maximum known when LvLUpEvent fires");
+        assertEquals(2, f.getInt("LVL"));
+        assertEquals(281, f.getInt("EXP"), "90 + 1000 - 100 overflows level 2's 282 and stops one short");
+        assertEquals(10, f.getInt("AP"));
+        assertEquals(4, f.getInt("SP.Beginner"));
+        assertEquals(60.0, f.getDouble("BaseAttributes.HP"));
+        assertEquals(50.0, alice.getHealth(), "refilled to the maximum known when LvLUpEvent fires");
         assertTrue(events.stream().anyMatch(e -> e.getEventName().equals("LvLUpEvent")));
     }
 

@@ -60,4 +60,20 @@ class CombatRulesTest extends ServerTest {
         CombatJobsTest.between(2 * ((60 + watk) * 0.9 - 30), server.hit("Alice", "#" + king.getEntityId(), 60).getDamage(), 2);
         CombatJobsTest.between(0.25 * (60 + watk - 4), server.hit("Alice", "Bob", 60).getDamage(), 0.25);
     }
+
+    @Test
+    void tntAndMeleeClassArrowsWithoutACrit() {
+        pinned();
+        config.put("TNTDamageMod", 2.0);
+        config.put("PlayerAttackNerf", 1.0);
+        start();
+        server.join("Alice");
+        server.join("Bob");
+        Entity zombie = server.spawn("ZOMBIE", null);
+        equip("Alice", 29, CombatJobsTest.BOW);
+        double watk = file("Alice").getDouble("Details.WATK");
+        CombatJobsTest.between((30 + watk) * 2.0 - 5, server.tnt("Alice", "#" + zombie.getEntityId(), 30).getDamage());
+        CombatJobsTest.between((30 + watk) * 2.0 - 4, server.tnt("Alice", "Bob", 30).getDamage());
+        CombatJobsTest.between((30 + watk) * 0.5 - 4, server.shoot("Alice", "Bob", 30).getDamage());
+    }
 }

@@ -60,6 +60,6 @@ class ProgressRulesTest extends ServerTest {
         server.hit("Alice", "#" + zombie.getEntityId(), 50);
         assertEquals(2 * 4, file("Bob").getInt("EXP"), "40% of 50 * 1/5, doubled");
         assertEquals(4, file("Carol").getInt("EXP"));
-        assertEquals(12 + 42, file("Alice").getInt("EXP"), "20 * 3/5, and 50 * (0.6 + 0.4 * 3/5)");
+        assertEquals(42, file("Alice").getInt("EXP"), "50 * (0.6 + 0.4 * 3/5), her share of the 40% counted once");
     }
 }
