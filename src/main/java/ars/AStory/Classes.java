@@ -19,7 +19,7 @@ public abstract class Classes {
   public static void load(final File fileEntry) {
     try {
       File file = (fileEntry);
-      String classname = fileEntry.getName().replaceAll(".yml", "");
+      String classname = fileEntry.getName().replaceAll("\\.yml$", "");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       classfile.put(classname.toLowerCase(), config);
     } catch (Exception e) {

@@ -19,8 +19,8 @@ public abstract class NewSkill {
       URL url = f.toURI().toURL();
       final URLClassLoader child = new URLClassLoader(new URL[] {url}, AStory.class.getClassLoader());
       // The skill class is expected at <jar name>.<jar name>
-      Class<?> clazz = Class.forName(fileEntry.getName().replaceAll(".jar", "") + "."
-          + fileEntry.getName().replaceAll(".jar", ""), true, child);
+      Class<?> clazz = Class.forName(fileEntry.getName().replaceAll("\\.jar$", "") + "."
+          + fileEntry.getName().replaceAll("\\.jar$", ""), true, child);
       Object instance = clazz.newInstance();
       // load() is optional. If it is missing or throws, this is ignored.
       try {
@@ -33,9 +33,9 @@ public abstract class NewSkill {
         // Only a class with a public skill(Player) is registered, under the jar name, in both
         // Skill.skills and SkillName. Otherwise the jar is dropped silently.
         Method skill = clazz.getMethod("skill", Player.class);
-        Skill.skills.put(fileEntry.getName().replaceAll(".jar", ""),
+        Skill.skills.put(fileEntry.getName().replaceAll("\\.jar$", ""),
             new Skill.Skills(skill, instance, clazz));
-        SkillName.put(fileEntry.getName().replaceAll(".jar", ""));
+        SkillName.put(fileEntry.getName().replaceAll("\\.jar$", ""));
       } catch (Exception e) {
         
       }

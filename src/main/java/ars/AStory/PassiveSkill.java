@@ -17,15 +17,15 @@ public abstract class PassiveSkill {
       URL url = f.toURI().toURL();
       final URLClassLoader child = new URLClassLoader(new URL[] {url}, AStory.class.getClassLoader());
       // The skill class is expected at <jar name>.<jar name>
-      Class<?> clazz = Class.forName(fileEntry.getName().replaceAll(".jar", "") + "."
-          + fileEntry.getName().replaceAll(".jar", ""), true, child);
+      Class<?> clazz = Class.forName(fileEntry.getName().replaceAll("\\.jar$", "") + "."
+          + fileEntry.getName().replaceAll("\\.jar$", ""), true, child);
       Object instance = clazz.newInstance();
       Method skill = clazz.getMethod("skill");
       // If skill() throws, the skill is not registered and the stack trace is printed.
       skill.invoke(instance);
       // The "Passive" prefix keeps a passive skill and an active skill from same-named jars from
       // overwriting each other in Skill.skills.
-      Skill.skills.put("Passive"+fileEntry.getName().replaceAll(".jar", ""),
+      Skill.skills.put("Passive"+fileEntry.getName().replaceAll("\\.jar$", ""),
           new Skill.Skills(skill, instance, clazz));
     } catch (Exception e) {
       e.printStackTrace();

@@ -99,12 +99,12 @@ public abstract class Skill {
 			URLClassLoader child = new URLClassLoader(new URL[]{u}, AStory.class.getClassLoader());
 			// The jar name without ".jar" is used as both package and class: "Fireball.jar" loads
 			// "Fireball.Fireball".
-			Class<?> clazz = Class.forName(fileEntry.getName().replaceAll(".jar", "")+"."+fileEntry.getName().replaceAll(".jar", ""), true, child);
+			Class<?> clazz = Class.forName(fileEntry.getName().replaceAll("\\.jar$", "")+"."+fileEntry.getName().replaceAll("\\.jar$", ""), true, child);
 			Object s = clazz.newInstance();
 			Method skill = clazz.getMethod("skill", Player.class);
 			// Registered under the jar name, which is the same key cast() uses to look the skill
 			// up.
-			skills.put(fileEntry.getName().replaceAll(".jar", ""), new Skills(skill,s,clazz));
+			skills.put(fileEntry.getName().replaceAll("\\.jar$", ""), new Skills(skill,s,clazz));
 
 		}catch(Exception e) {
 			e.printStackTrace();

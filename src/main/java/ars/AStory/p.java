@@ -5,6 +5,7 @@ import ars.AStory.api.data;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -64,6 +65,12 @@ public class p implements Listener {
 		YamlConfiguration pf = data.getYaml(player.getUniqueId());
 		if (pf.getBoolean("hasRobot")) {
 			NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(pf.getString("Robot")));
+			// A robot removed from the registry is forgotten, as in the other handlers.
+			if(npc == null) {
+				pf.set("hasRobot", false);
+				pf.set("Robot", null);
+				return;
+			}
 			// An NPC that is already spawned keeps its current skin and target.
 			if(npc.isSpawned()) return;
 			npc.spawn(player.getLocation());
@@ -112,6 +119,11 @@ public class p implements Listener {
 		YamlConfiguration pf = data.getYaml(player.getUniqueId());
 		if (pf.getBoolean("hasRobot")) {
 			NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(pf.getString("Robot")));
+			if(npc == null) {
+				pf.set("hasRobot", false);
+				pf.set("Robot", null);
+				return;
+			}
 			if(!npc.isSpawned()) {
 				npc.spawn(player.getLocation());
 			}
@@ -155,7 +167,7 @@ public class p implements Listener {
 		ItemMeta meta = item.getItemMeta();
 		// RID is added only once: only when the item has none and a uuid is given.
 		if (ATT.RID(item) == null && uuid != null) {
-			List<String> lore = meta.getLore();
+			List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<String>();
 			lore.add(ChatColor.WHITE+"RID: "+uuid);
 			meta.setLore(lore);
 			item.setItemMeta(meta);

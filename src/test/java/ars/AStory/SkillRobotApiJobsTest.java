@@ -10,11 +10,13 @@ import java.util.Map;
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -81,6 +83,8 @@ class SkillRobotApiJobsTest extends ServerTest {
         server.close("Alice");
         assertFalse(npc.isSpawned(), "taking the heart out removes the robot");
         assertFalse(file("Alice").getBoolean("hasRobot"));
+        ItemStack plain = (ItemStack) call("ars.AStory.p", "rr", item("NETHER_STAR"), "abc");
+        assertEquals("RID: abc", ChatColor.stripColor(plain.getItemMeta().getLore().get(0)), "a robot item with no lore yet");
     }
 
     @Test
