@@ -98,11 +98,11 @@ public class AStory extends JavaPlugin implements Listener{
         }
         //Register
         if(getServer().getPluginManager().isPluginEnabled("Citizens")){
-            getServer().getPluginManager().registerEvents(new p(), this);
+            getServer().getPluginManager().registerEvents(new RobotNpcListener(), this);
             System.out.println("ASTORY - Citizens Detecteted");
         }
         if(getServer().getPluginManager().isPluginEnabled("MythicMobs")){
-            getServer().getPluginManager().registerEvents(new mme(), this);
+            getServer().getPluginManager().registerEvents(new MythicMobsListener(), this);
             System.out.println("ASTORY - MythicMobs Detecteted");
         }
         //loads
@@ -114,8 +114,8 @@ public class AStory extends JavaPlugin implements Listener{
         getServer().getPluginManager().registerEvents(new EventListener(), this);
         getServer().getPluginManager().registerEvents(new exp(), this);
         getServer().getPluginManager().registerEvents(new event(), this);
-        getServer().getPluginManager().registerEvents(new sk(), this);
-        getServer().getPluginManager().registerEvents(new m(), this);
+        getServer().getPluginManager().registerEvents(new SkillGui(), this);
+        getServer().getPluginManager().registerEvents(new ItemUseListener(), this);
         getServer().getPluginManager().registerEvents(new scroll(), this);
         customicon.load();
         // The entity scan at the end of onEnable reads the "mobs" entry, so this cache has to be

@@ -136,7 +136,7 @@ public class Commands implements CommandExecutor {
       try {
         if (sender instanceof Player) {
           Player player = (Player) sender;
-          sk.stgui(player);
+          SkillGui.openStatsGui(player);
         }
         return true;
       } catch (NullPointerException e) {
@@ -165,8 +165,8 @@ public class Commands implements CommandExecutor {
           player.sendMessage(toColorMessage("message.no-perm", true));
           return true;
         }
-        NPC npc = p.getNpc(player);
-        p.skin(npc, args[1], player);
+        NPC npc = RobotNpcListener.getNpc(player);
+        RobotNpcListener.skin(npc, args[1], player);
       }
       sender.sendMessage(toColorMessage("message.robot-set-skin", true));
       return true;
@@ -178,8 +178,8 @@ public class Commands implements CommandExecutor {
           player.sendMessage(toColorMessage("message.no-perm", true));
           return true;
         }
-        NPC npc = p.getNpc(player);
-        p.name(npc, args[1], player);
+        NPC npc = RobotNpcListener.getNpc(player);
+        RobotNpcListener.name(npc, args[1], player);
       }
       sender.sendMessage(toColorMessage("message.robot-set-name", true));
       return true;
@@ -188,7 +188,7 @@ public class Commands implements CommandExecutor {
       try {
         if (sender instanceof Player) {
           Player player = (Player) sender;
-          sk.egui(player);
+          SkillGui.openEquipGui(player);
         }
         return true;
       } catch (NullPointerException e) {
@@ -263,7 +263,7 @@ public class Commands implements CommandExecutor {
           } else {
             Player player = (Player) sender;
             Player check = Bukkit.getServer().getPlayer(args[1]);
-            sk.ecgui(player, check);
+            SkillGui.openCheckEquipGui(player, check);
           }
           
           // A player always gets true here. A console sender falls through to the help text.
@@ -275,9 +275,9 @@ public class Commands implements CommandExecutor {
     }
     if (args[0].equalsIgnoreCase("skills") && sender instanceof Player) {
       Player player = (Player) sender;
-      sk.sgui(player, 1);
+      SkillGui.openSkillGui(player, 1);
       // The open page is recorded per player, starting at 1.
-      sk.hashmap.put(player, 1);
+      SkillGui.pages.put(player, 1);
       return true;
     }
     if (args[0].equalsIgnoreCase("skill") && args.length > 1 && sender instanceof Player) {

@@ -73,7 +73,7 @@ implements Listener {
 			data.remove(player.getUniqueId());
 			EventListener.permremove((Player)player);
 			data.removedata(player.getUniqueId());
-			sk.hashmap.remove(player);
+			SkillGui.pages.remove(player);
 			AStory.getPlugin().getLogger().log(Level.INFO, new StringBuilder("Player: ").append(player.getName()).append(" file saved").toString());
 		}
 	}
@@ -131,12 +131,12 @@ implements Listener {
 					ItemStack robot = inv.getItem(51);
 					String uid = ATT.UUID(robot);
 					String rid = ATT.RID(robot);
-					String name = p.getName(uid);
-					p.cp(player, name, AStory.rn, rid);
-					// The yaml is fetched again after p.cp, and its "Robot" entry is used for the
-					// new slot 51 item and the NPC lookup.
+					String name = RobotNpcListener.getName(uid);
+					RobotNpcListener.createRobot(player, name, AStory.rn, rid);
+					// The yaml is fetched again after createRobot, and its "Robot" entry is used for
+					// the new slot 51 item and the NPC lookup.
 					YamlConfiguration py = data.getYaml(player.getUniqueId());
-					ItemStack rri = p.rr(robot, py.getString("Robot"));
+					ItemStack rri = RobotNpcListener.addRobotId(robot, py.getString("Robot"));
 					inv.setItem(51, rri);
 					try {
 						NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(py.getString("Robot")));
@@ -157,8 +157,8 @@ implements Listener {
 					data.save(player.getUniqueId());
 				}
 			}
-			// Saved a second time because slot 51 may have been replaced by the item from p.rr
-			// above.
+			// Saved a second time because slot 51 may have been replaced by the item from
+			// addRobotId above.
 			String s1 = InventoryToBase64.toBase64(inv);
 			File f1 = new File(AStory.getPlugin().getDataFolder() + File.separator + "playerinv" + File.separator + player.getName() + ".yml");
 			if (!f1.exists()) {
@@ -548,7 +548,7 @@ implements Listener {
 						// updated yaml.
 						data.save(player.getUniqueId());
 						data.refreshplayer((Player)player);
-						sk.stgui((Player)player);
+						SkillGui.openStatsGui((Player)player);
 					}
 					// slot 21: discard all pending points and rebuild the stat icons
 					if (event.getSlot() == 21) {

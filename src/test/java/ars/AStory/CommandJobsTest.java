@@ -179,7 +179,7 @@ class CommandJobsTest extends ServerTest {
         assertEquals(25.0, f.getDouble("Skills.Slash.Info.Damage"), "the first level adds nothing, the second its Upgrade");
         assertEquals(2900.0, f.getDouble("Skills.Slash.Info.Cooldown"));
         server.click("Alice", 26, "left");
-        assertEquals(1, ((java.util.Map<?, ?>) get("ars.AStory.sk", "hashmap")).get(player("Alice")));
+        assertEquals(1, ((java.util.Map<?, ?>) get("ars.AStory.SkillGui", "pages")).get(player("Alice")));
         assertEquals("技能: Slash", ChatColor.stripColor(open("Alice").getItem(9).getItemMeta().getDisplayName()), "one page only");
     }
 

@@ -27,11 +27,11 @@ class ItemJobsTest extends ServerTest {
         server.rightClick("Alice");
         assertEquals(1, alice.getInventory().getItemInMainHand().getAmount(), "within FoodCooldown");
 
-        ((java.util.Map<?, ?>) get("ars.AStory.m", "cooldowns")).clear();
+        ((java.util.Map<?, ?>) get("ars.AStory.ItemUseListener", "cooldowns")).clear();
         server.give("Alice", "hand", "BREAD|&e麵包");
         server.rightClick("Alice");
         assertEquals(1, alice.getInventory().getItemInMainHand().getAmount(), "bread needs its lore");
-        ((java.util.Map<?, ?>) get("ars.AStory.m", "cooldowns")).clear();
+        ((java.util.Map<?, ?>) get("ars.AStory.ItemUseListener", "cooldowns")).clear();
         server.give("Alice", "hand", "BREAD|&e麵包|&7香噴噴的麵包");
         server.rightClick("Alice");
         assertEquals(Material.AIR, alice.getInventory().getItemInMainHand().getType());

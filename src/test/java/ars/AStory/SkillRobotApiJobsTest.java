@@ -83,7 +83,7 @@ class SkillRobotApiJobsTest extends ServerTest {
         server.close("Alice");
         assertFalse(npc.isSpawned(), "taking the heart out removes the robot");
         assertFalse(file("Alice").getBoolean("hasRobot"));
-        ItemStack plain = (ItemStack) call("ars.AStory.p", "rr", item("NETHER_STAR"), "abc");
+        ItemStack plain = (ItemStack) call("ars.AStory.RobotNpcListener", "addRobotId", item("NETHER_STAR"), "abc");
         assertEquals("RID: abc", ChatColor.stripColor(plain.getItemMeta().getLore().get(0)), "a robot item with no lore yet");
     }
 

@@ -47,7 +47,7 @@ class SkillRulesTest extends ServerTest {
         assertEquals("技能: S9", name(page, 10));
         assertEquals(null, page.getItem(11));
         server.click("Alice", 26, "left");
-        assertEquals(2, ((Map<?, ?>) get("ars.AStory.sk", "hashmap")).get(player("Alice")), "no third page");
+        assertEquals(2, ((Map<?, ?>) get("ars.AStory.SkillGui", "pages")).get(player("Alice")), "no third page");
         server.click("Alice", 8, "left");
         assertEquals("技能: Slash", name(player("Alice").getOpenInventory().getTopInventory(), 9));
     }

@@ -27,11 +27,11 @@ import org.bukkit.inventory.meta.SkullMeta;
 /**
  * Builds the skills, stats and equipment views and handles clicks in the Skills view.
  */
-public class sk implements Listener{
+public class SkillGui implements Listener{
 	/**
 	 * The Skills page each player is on, read and written by the click handler.
 	 */
-	public static HashMap<Player, Integer> hashmap = new HashMap<Player,Integer>();
+	public static HashMap<Player, Integer> pages = new HashMap<Player,Integer>();
 	 /**
 	  * At most four fraction digits and no trailing zeros. For example, 1.5 shows as "1.5" and
 	  * 0.123456 shows as "0.1235".
@@ -41,7 +41,7 @@ public class sk implements Listener{
 	 * Opens a 27-slot view of the player's skills for a 1-based page. Each page holds up to 8
 	 * skills in columns 0-7, arranged as upgrade button, book and info sign from top to bottom.
 	 */
-	public static void sgui(Player player,int page) {
+	public static void openSkillGui(Player player,int page) {
 		data.playerymlrefresh(player);
 		YamlConfiguration py = data.getYaml(player.getUniqueId());
 		List<ItemStack> il = new ArrayList<ItemStack>();
@@ -153,19 +153,19 @@ public class sk implements Listener{
 		
 	}
 	@EventHandler
-	public void SC(InventoryClickEvent event) {
+	public void onSkillsClick(InventoryClickEvent event) {
 		Inventory inventory = event.getInventory();
 		Player player = (Player) event.getWhoClicked();
 		int s = event.getSlot();
 		
-		// The match relies on the exact title passed to createInventory in sgui.
+		// The match relies on the exact title passed to createInventory in openSkillGui.
 		if(inventory.getName().equals("Skills")) {
 			// getInventory is the top view, so every click while "Skills" is open is cancelled,
 			// including clicks in the player's own inventory.
 			event.setCancelled(true);
-			// The page is read from hashmap, and sgui never writes it. Whoever opens the Skills
+			// The page is read from pages, and openSkillGui never writes it. Whoever opens the Skills
 			// view must store the page there first.
-			int page = hashmap.get(player);
+			int page = pages.get(player);
 			YamlConfiguration py = data.getYaml(player.getUniqueId());
 			try {
 				if(s==0||(s==1)||(s==2)||(s==3)||(s==4)||(s==5)||(s==6)||(s==7)) {
@@ -182,7 +182,7 @@ public class sk implements Listener{
 							if(rsp>0) {
 							// From level 1 upward, one point of the skill's class buys a level,
 							// and each Info value grows by its Upgrade value. This matches the
-							// "next level" preview built in sgui.
+							// "next level" preview built in openSkillGui.
 							if(py.getInt("Skills."+skillname+".LVL") >= 1 && py.getInt("Skills."+skillname+".LVL") < py.getInt("Skills."+skillname+".MaxLVL")) {
 								py.set("SP."+py.getString("Skills."+skillname+".Class"), rsp-1);
 								py.set("Skills."+skillname+".LVL", py.getInt("Skills."+skillname+".LVL")+1);
@@ -351,17 +351,17 @@ public class sk implements Listener{
 						// level was bought. The redraw uses the stored page so the player stays
 						// where they were.
 						data.save(player.getUniqueId());
-						sgui(player,hashmap.get(player));
+						openSkillGui(player,pages.get(player));
 					}
 				}
 				
 					try {
 				// Going back is allowed only from page 2 or later. The stored page is updated
 				// after the new view is drawn.
-				if(s==8 && hashmap.get(player)>1) {
+				if(s==8 && pages.get(player)>1) {
 					
-					sgui(player,page-1);
-					hashmap.put(player,page-1);
+					openSkillGui(player,page-1);
+					pages.put(player,page-1);
 					
 				}
 					}catch(Exception e) {}
@@ -370,8 +370,8 @@ public class sk implements Listener{
 				// skills on page 2 gives 17 > 16, so page 3 holds the last skill.
 				if(s==26 && py.getConfigurationSection("Skills").getKeys(false).size()>page*8) {
 		
-					sgui(player,page+1);
-					hashmap.put(player,page+1);
+					openSkillGui(player,page+1);
+					pages.put(player,page+1);
 	
 				}
 				}catch(Exception e) {}
@@ -413,7 +413,7 @@ public class sk implements Listener{
 	 * value / add group in columns 0-2 and the total in column 5. Column 3 holds the AP, apply and
 	 * cancel items, and columns 6-8 hold the detail stats.
 	 */
-	public static void stgui(Player player) {
+	public static void openStatsGui(Player player) {
 		data.refreshplayer(player);
 	    YamlConfiguration lvl = data.pluginfile.get("lvl");
 		YamlConfiguration py = data.getYaml(player.getUniqueId());
@@ -836,7 +836,7 @@ public class sk implements Listener{
 			player.openInventory(inv);
 	}
 	//equipgui
-	public static void egui(Player player) {
+	public static void openEquipGui(Player player) {
 		// Saved equipment is kept per player name under playerinv, not per UUID.
 		File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "playerinv" + File.separator + player.getName() + ".yml");
 		YamlConfiguration pi = YamlConfiguration.loadConfiguration(f);
@@ -920,7 +920,7 @@ public class sk implements Listener{
 	 * Lets player view the stored equipment of check. The file is looked up by check's name, and
 	 * the view is opened for player.
 	 */
-	public static void ecgui(Player player,Player check) {
+	public static void openCheckEquipGui(Player player,Player check) {
 		File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "playerinv" + File.separator + check.getName() + ".yml");
 		YamlConfiguration pi = YamlConfiguration.loadConfiguration(f);
 		String einv = pi.getString("data");

@@ -37,7 +37,7 @@ import org.json.simple.parser.ParseException;
  * Keeps each player's Citizens NPC in step with them. The player file holds hasRobot and the NPC's
  * UUID under Robot.
  */
-public class p implements Listener {
+public class RobotNpcListener implements Listener {
 
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent event) {
@@ -163,7 +163,7 @@ public class p implements Listener {
 		}
 	}
 	
-	public static ItemStack rr(ItemStack item,String uuid) {
+	public static ItemStack addRobotId(ItemStack item,String uuid) {
 		ItemMeta meta = item.getItemMeta();
 		// RID is added only once: only when the item has none and a uuid is given.
 		if (ATT.RID(item) == null && uuid != null) {
@@ -176,7 +176,7 @@ public class p implements Listener {
 		return item;
 	}
 	
-	public static void cp(Player player,String name,String cn,String uuid) {
+	public static void createRobot(Player player,String name,String cn,String uuid) {
 		YamlConfiguration pf = data.getYaml(player.getUniqueId());
 		// A given uuid that is still registered is reused. Otherwise a new protected, flyable NPC
 		// is created and stored.

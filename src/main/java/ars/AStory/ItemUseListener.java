@@ -25,12 +25,12 @@ import org.bukkit.inventory.meta.ItemMeta;
  * per-player cooldown map, keyed by UUID, holding the time of the last accepted click in
  * milliseconds.
  */
-public class m implements Listener {
+public class ItemUseListener implements Listener {
 	public static HashMap<UUID, Long> cooldowns = new HashMap<UUID, Long>();
 	public static HashMap<UUID, Long> scooldowns = new HashMap<UUID, Long>();
  
     @EventHandler
-    public void mpc(FoodLevelChangeEvent event){
+    public void onFoodLevelChange(FoodLevelChangeEvent event){
     	if(event.getEntity() instanceof Player) {
     		Player p = Bukkit.getPlayer(event.getEntity().getName());
     		// The hunger change is always cancelled, so vanilla hunger never moves the bar. The
@@ -49,13 +49,13 @@ public class m implements Listener {
     @EventHandler
     public void onItemConsume(PlayerItemConsumeEvent event) {
     	// Every consume is cancelled. Food items take effect only through the right-click path in
-    	// mmm.
+    	// eatFood.
     	event.setCancelled(true);
     }
     
     @EventHandler
     public void food(PlayerInteractEvent event) {
-    	// Any exception is swallowed. This includes an unknown material name thrown from mmm,
+    	// Any exception is swallowed. This includes an unknown material name thrown from eatFood,
     	// after the cooldown has already been stamped.
     	try {
 	    	if(!event.getAction().equals(Action.RIGHT_CLICK_AIR) && !event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
@@ -72,7 +72,7 @@ public class m implements Listener {
 	    		else return;
 	    	}
 	    	else cooldowns.put(player.getUniqueId(), time);
-	    	mmm(player);
+	    	eatFood(player);
     	}catch (Exception e) {
 		}
     }
@@ -91,20 +91,20 @@ public class m implements Listener {
 	    		else return;
 	    	}
 	    	else scooldowns.put(player.getUniqueId(), time); //If they have not used a spell yet
-	    	smmm(player);
+	    	castHeldSkill(player);
     	} catch (Exception e) {
 		}
     }
 
-	public static void smmm (Player player) {
+	public static void castHeldSkill(Player player) {
 		ItemStack item = player.getEquipment().getItemInMainHand();
         if (item == null) return;
         Material m = item.getType();
         // The bound-skill lookup uses only the held material, whatever its name or lore.
-        sbc(player,m);
+        castBoundSkill(player,m);
 	}
 
-	public static void mmm(Player player) {
+	public static void eatFood(Player player) {
 		ItemStack item = player.getEquipment().getItemInMainHand();
 		if(item == null) return;
 		else if (!item.hasItemMeta()) return;
@@ -149,7 +149,7 @@ public class m implements Listener {
 		player.getEquipment().setItemInMainHand(item);
 	}
 	
-	public static void sbc(Player player,Material m) {
+	public static void castBoundSkill(Player player,Material m) {
 		YamlConfiguration pf = data.getYaml(player.getUniqueId());
 		// A bound skill is cast only at level 1 or higher. Otherwise the binding is removed, the
 		// player is told, and the file is saved.

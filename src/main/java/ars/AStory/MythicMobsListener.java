@@ -18,10 +18,10 @@ import org.bukkit.metadata.FixedMetadataValue;
  * Copies per-mob stats from the mobs file, keyed by the mob's internal name, onto the spawned
  * entity as metadata.
  */
-public class mme implements Listener {
+public class MythicMobsListener implements Listener {
 	
 	@EventHandler
-	public void mm(MythicMobSpawnEvent spawnEvent) {
+	public void onMythicMobSpawn(MythicMobSpawnEvent spawnEvent) {
 		Entity entity = spawnEvent.getEntity();
 		if(!(entity instanceof LivingEntity)) return;
 		String m = spawnEvent.getMobType().getInternalName();
