@@ -56,25 +56,25 @@ public class AStory extends JavaPlugin implements Listener{
     private Scoreboard board;
     private Objective objective;
     public static double melee, range;
-    public static int REGTIME, sc, cr;
-    public static int mr;
-    public static double tm;
+    public static int REGTIME, scoreboardRefresh, checkRobot;
+    public static int robotMaxDistance;
+    public static double tntDamageMod;
     public static List<ArmorStand> armorstand = new ArrayList<>();
     public static List<Hologram> holo = new ArrayList<>();
-    public static int accr;
-    public static boolean nwa, mam, nbs;
-    public static List<String> bl;
-    public static String rn;
+    public static int accReduce;
+    public static boolean nullWeaponAttack, mobsAttackMobs, nonBowShoot;
+    public static List<String> bowList;
+    public static String robotDefaultName;
     public static double aphp, apmp;
-    public static int expl;
+    public static int deathExpLost;
     public static double mpcostrun;
-    public static long fcd;
+    public static long foodCooldown;
     public static int MaxPartySize;
-    public static long scd;
+    public static long skillCooldown;
     public static double nerfplayer;
-    public static boolean text;
+    public static boolean showDamageAmount;
     public static double intdef,intmdef,lukdef,lukmdef,strdef,strmdef,dexdef,dexmdef,intacc,intmacc,lukacc,lukmacc,stracc,strmacc,dexacc,dexmacc,intavd,intmavd,lukavd,lukmavd,stravd,strmavd,dexavd,dexmavd;
-    public static boolean partylimit, catk;
+    public static boolean partylimit, customAttack;
     public static int loselvl;
 
     public void onEnable(){
@@ -108,7 +108,7 @@ public class AStory extends JavaPlugin implements Listener{
         //loads
         reloadConfig();
         // Must run before the tasks below are scheduled, because their periods come from REGTIME,
-        // sc and cr.
+        // scoreboardRefresh and checkRobot.
         load();
         getServer().getPluginManager().registerEvents(this, this);
         getServer().getPluginManager().registerEvents(new EventListener(), this);
@@ -162,11 +162,11 @@ public class AStory extends JavaPlugin implements Listener{
                     }
                 }
             }
-        }, sc, sc);
+        }, scoreboardRefresh, scoreboardRefresh);
         if(getServer().getPluginManager().isPluginEnabled("Citizens")) {
-            // Runs every cr seconds. A robot farther than mr blocks is teleported onto its owner
-            // and then pointed back at the player. The catch skips players whose robot UUID is
-            // missing or whose NPC or entity is not present.
+            // Runs every checkRobot seconds. A robot farther than robotMaxDistance blocks is
+            // teleported onto its owner and then pointed back at the player. The catch skips players
+            // whose robot UUID is missing or whose NPC or entity is not present.
             Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class AStory extends JavaPlugin implements Listener{
                                     Location nl = npc.getEntity().getLocation();
                                     Location pl = p.getLocation();
                                     double d = pl.distance(nl);
-                                    if (d > mr) {
+                                    if (d > robotMaxDistance) {
                                         npc.teleport(pl, null);
                                         npc.getNavigator().setPaused(false);
                                         npc.getNavigator().setTarget(p, false);
@@ -192,7 +192,7 @@ public class AStory extends JavaPlugin implements Listener{
                         }
                     }
                 }
-            }, cr * 20L, cr * 20L);
+            }, checkRobot * 20L, checkRobot * 20L);
         }
         getCommand("as").setExecutor(new Commands());
         getCommand("party").setExecutor(new PartyCommands());
@@ -350,7 +350,7 @@ public class AStory extends JavaPlugin implements Listener{
     }
 
     @EventHandler
-    public void setS(PlayerJoinEvent event){
+    public void onJoin(PlayerJoinEvent event){
         Player p = event.getPlayer();
         // Players also take hits every tick, matching the zero no-damage ticks given to mobs.
         p.setMaximumNoDamageTicks(0);
@@ -366,30 +366,30 @@ public class AStory extends JavaPlugin implements Listener{
         // Keys missing from config.yml read as 0, false or an empty list. RobotDefaultName must be
         // present, because its value is used without a null check.
         FileConfiguration c = getPlugin().getConfig();
-        accr = c.getInt("AccReducePercentagePerLVL");
+        accReduce = c.getInt("AccReducePercentagePerLVL");
         range = c.getDouble("RangeReduce");
         melee = c.getDouble("MeleeReduce");
         REGTIME = c.getInt("REGTIME");
-        sc = c.getInt("ScoreboardRefresh");
-        mr = c.getInt("RobotMaxDistance");
-        cr = c.getInt("CHECKROBOT");
-        tm = c.getDouble("TNTDamageMod");
-        nwa = c.getBoolean("NullWeaponAttack");
-        mam = c.getBoolean("Mobs-Attack-Mobs");
-        nbs = c.getBoolean("NonBowShoot");
-        bl = c.getStringList("BowList");
+        scoreboardRefresh = c.getInt("ScoreboardRefresh");
+        robotMaxDistance = c.getInt("RobotMaxDistance");
+        checkRobot = c.getInt("CHECKROBOT");
+        tntDamageMod = c.getDouble("TNTDamageMod");
+        nullWeaponAttack = c.getBoolean("NullWeaponAttack");
+        mobsAttackMobs = c.getBoolean("Mobs-Attack-Mobs");
+        nonBowShoot = c.getBoolean("NonBowShoot");
+        bowList = c.getStringList("BowList");
         // & color codes become section signs for display, the reverse of the mobs.yml key
         // conversion.
-        rn = c.getString("RobotDefaultName").replaceAll("&(?=[a-fkmolnr]|[0-9])", "§");
+        robotDefaultName = c.getString("RobotDefaultName").replaceAll("&(?=[a-fkmolnr]|[0-9])", "§");
         apmp = c.getDouble("MPPerAP");
         aphp = c.getDouble("HPPerAP");
-        expl = c.getInt("DeathEXPLostPercent");
+        deathExpLost = c.getInt("DeathEXPLostPercent");
         mpcostrun = c.getDouble("MPCostRun");
-        fcd = c.getLong("FoodCooldown");
-        scd = c.getLong("SkillCooldown");
+        foodCooldown = c.getLong("FoodCooldown");
+        skillCooldown = c.getLong("SkillCooldown");
         MaxPartySize = c.getInt("MaxPartySize");
         nerfplayer = c.getDouble("PlayerAttackNerf");
-        text = c.getBoolean("ShowDamageAmount");
+        showDamageAmount = c.getBoolean("ShowDamageAmount");
         intdef = c.getDouble("DEFPerINT");
         intmdef = c.getDouble("MDEFPerINT");
         lukdef = c.getDouble("DEFPerLUK");
@@ -416,7 +416,7 @@ public class AStory extends JavaPlugin implements Listener{
         dexmavd = c.getDouble("MAVDPerDEX");
         loselvl = c.getInt("ClassChangeLevelLost");
         partylimit = c.getBoolean("PartyExpLimitWorld");
-        catk = c.getBoolean("CustomAttack");
+        customAttack = c.getBoolean("CustomAttack");
     }
 
     /**

@@ -25,7 +25,7 @@ public class ClassManager {
 	 * shoulder; 42 glove; 51 robot; 35 aweapon; 44 cape; 53 heart. The passes run in this order:
 	 * known item, slot type, class name, level and stats, ClassType, SpecificClassType.
 	 */
-	public static void CE(Inventory inv, Player player) {
+	public static void checkEquipment(Inventory inv, Player player) {
 		YamlConfiguration stats = data.getYaml(player.getUniqueId());
 		// classconfig is used only for the WeaponType and OffHand lists.
 		YamlConfiguration classconfig = Classes.getYaml(stats.getString("Class"));
@@ -1220,7 +1220,7 @@ public class ClassManager {
 	 * Level, EXP, AP and SP are left alone. The stored "Class" becomes the file's "Class" value,
 	 * which need not equal nc.
 	 */
-	public static void tc(Player player, String nc) {
+	public static void transferClass(Player player, String nc) {
 		File cf = new File(AStory.getPlugin().getDataFolder() + File.separator + "classes" + File.separator + nc + ".yml");
 		if (cf.exists()) {
 			YamlConfiguration cc1 = Classes.getYaml(nc);
@@ -1298,7 +1298,7 @@ public class ClassManager {
 	 * classes up to nc. The result sits at pl minus AStory.loselvl with EXP 0. The level comes
 	 * from the caller because the stored data is deleted and recreated before it is used.
 	 */
-	public static void cc(Player player, String nc, int pl) {
+	public static void changeClass(Player player, String nc, int pl) {
 		File cf = new File(AStory.getPlugin().getDataFolder() + File.separator + "classes" + File.separator + nc + ".yml");
 		if (cf.exists()) {
 			YamlConfiguration cc1 = Classes.getYaml(nc);

@@ -233,7 +233,7 @@ public class Commands implements CommandExecutor {
       // Current data is saved before transferClass. The player is refreshed and their permissions
       // are rebuilt afterwards.
       data.save(p1.getUniqueId());
-      ClassManager.tc(p1,nc);
+      ClassManager.transferClass(p1,nc);
       data.refreshplayer(p1);
       EventListener.permremove(p1);
       EventListener.permadd(p1);
@@ -249,7 +249,7 @@ public class Commands implements CommandExecutor {
       // around it.
       int lvl = data.getYaml(p1.getUniqueId()).getInt("LVL");
       String nc = args[1].toLowerCase();
-      ClassManager.cc(p1,nc,lvl);
+      ClassManager.changeClass(p1,nc,lvl);
       EventListener.permremove(p1);
       EventListener.permadd(p1);
       return true;

@@ -91,7 +91,7 @@ implements Listener {
 		}
 		Inventory inv = event.getInventory();
 		if (inv.getName().equals("Equipment")) {
-			ClassManager.CE(inv, player);
+			ClassManager.checkEquipment(inv, player);
 			YamlConfiguration pyn = data.getYaml(player.getUniqueId());
 			String ss = InventoryToBase64.toBase64(inv);
 			File ff = new File(AStory.getPlugin().getDataFolder() + File.separator + "playerinv" + File.separator + player.getName() + ".yml");
@@ -132,7 +132,7 @@ implements Listener {
 					String uid = ATT.UUID(robot);
 					String rid = ATT.RID(robot);
 					String name = RobotNpcListener.getName(uid);
-					RobotNpcListener.createRobot(player, name, AStory.rn, rid);
+					RobotNpcListener.createRobot(player, name, AStory.robotDefaultName, rid);
 					// The yaml is fetched again after createRobot, and its "Robot" entry is used for
 					// the new slot 51 item and the NPC lookup.
 					YamlConfiguration py = data.getYaml(player.getUniqueId());
@@ -186,7 +186,7 @@ implements Listener {
 	 * Closing the stats menu recalculates the player even when nothing was confirmed.
 	 */
 	@EventHandler
-	public void onSInventoryclose(InventoryCloseEvent event) {
+	public void onStatsClose(InventoryCloseEvent event) {
 		Inventory i = event.getInventory();
 		if (i.getName().equals("Player Stats")) {
 			HumanEntity player = event.getPlayer();
@@ -658,7 +658,7 @@ implements Listener {
 	 * check and the rest still run.
 	 */
 	@EventHandler
-	public void oe(InventoryCloseEvent event) {
+	public void onArmorCheck(InventoryCloseEvent event) {
 		if (event.getInventory().getType() != InventoryType.CRAFTING) {
 			return;
 		}
@@ -815,8 +815,8 @@ implements Listener {
 
 	/**
 	 * Right-clicking with a leather, iron, diamond, gold or chainmail armor piece, or an elytra,
-	 * in the main hand is cancelled. Armor can then only be put on through the inventory, where oe
-	 * checks it on close.
+	 * in the main hand is cancelled. Armor can then only be put on through the inventory, where
+	 * onArmorCheck checks it on close.
 	 */
 	@EventHandler
 	public void onArmEquip(PlayerInteractEvent e) {
@@ -832,7 +832,7 @@ implements Listener {
 	 * blocked there too.
 	 */
 	@EventHandler
-	public void onoArmEquip(PlayerInteractEvent e) {
+	public void onOffHandArmEquip(PlayerInteractEvent e) {
 		if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 			if (e.getPlayer().getEquipment().getItemInMainHand().getType().equals(Material.AIR) && (e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.LEATHER_BOOTS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.LEATHER_CHESTPLATE) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.LEATHER_HELMET) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.LEATHER_LEGGINGS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.IRON_BOOTS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.IRON_CHESTPLATE) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.IRON_HELMET) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.IRON_LEGGINGS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.DIAMOND_BOOTS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.DIAMOND_CHESTPLATE) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.DIAMOND_HELMET) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.DIAMOND_LEGGINGS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.GOLD_BOOTS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.GOLD_CHESTPLATE) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.GOLD_HELMET) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.GOLD_LEGGINGS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.CHAINMAIL_BOOTS) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.CHAINMAIL_CHESTPLATE) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.CHAINMAIL_HELMET) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.ELYTRA) || e.getPlayer().getEquipment().getItemInOffHand().getType().equals(Material.CHAINMAIL_LEGGINGS))) {
 				e.setCancelled(true);

@@ -63,11 +63,11 @@ public class ItemUseListener implements Listener {
 	    	}
 	    	Player player = event.getPlayer();
 	    	long time = System.currentTimeMillis();
-	    	long cooldowntime = AStory.fcd;
+	    	long cooldowntime = AStory.foodCooldown;
 	    	if(cooldowns.containsKey(player.getUniqueId())) { //If they have a cooldown
-	    		// A click is accepted only if strictly more than fcd ms have passed. Rejected
-	    		// clicks keep the old stamp. With fcd 1000 and the last click at 5000, a click at
-	    		// 6000 is rejected and one at 6001 passes.
+	    		// A click is accepted only if strictly more than foodCooldown ms have passed.
+	    		// Rejected clicks keep the old stamp. With foodCooldown 1000 and the last click at
+	    		// 5000, a click at 6000 is rejected and one at 6001 passes.
 	    		if((time - cooldowns.get(player.getUniqueId())) > cooldowntime) cooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
 	    		else return;
 	    	}
@@ -85,7 +85,7 @@ public class ItemUseListener implements Listener {
 	    	}
 	    	Player player = event.getPlayer();
 	    	long time = System.currentTimeMillis();
-	    	long cooldowntime = AStory.scd;
+	    	long cooldowntime = AStory.skillCooldown;
 	    	if(scooldowns.containsKey(player.getUniqueId())) { //If they have a cooldown
 	    		if((time - scooldowns.get(player.getUniqueId())) > cooldowntime) scooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
 	    		else return;

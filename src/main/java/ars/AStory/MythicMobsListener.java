@@ -52,6 +52,6 @@ public class MythicMobsListener implements Listener {
 			h.setBaseValue(mobs.getDouble(m+".hp"));
 			((LivingEntity)entity).setHealth(mobs.getDouble(m+".hp"));
 		}
-		event.EWorldM(entity);
+		event.setWorldMobStats(entity);
 	}
 }

@@ -24,7 +24,7 @@ public class PlayerData {
      * Creating an instance only triggers the profile rebuild for that UUID.
      */
     public PlayerData(UUID u) {
-        creatFile(u);
+        createFile(u);
     }
 
     /**
@@ -34,7 +34,7 @@ public class PlayerData {
      * inventory has a "data" entry, equipped item bonuses are included; otherwise only class
      * values count.
      */
-    public static void creatFile(UUID u) {
+    public static void createFile(UUID u) {
         FileConfiguration c = AStory.getPlugin().getConfig();
         YamlConfiguration py = data.getYaml(u);
         Player pl = Bukkit.getPlayer(u);

@@ -10,7 +10,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class PlayerSkill {
 
 	public PlayerSkill(UUID u){
-		creatFile(u);
+		createFile(u);
 	}
 
 
@@ -18,7 +18,7 @@ public class PlayerSkill {
 	 * Fills in only the missing SP and skill entries for the player's current class and keeps
 	 * existing values, so it can run repeatedly.
 	 */
-	public static void creatFile(UUID u){
+	public static void createFile(UUID u){
 
 		YamlConfiguration py = data.getYaml(u);
 		FileConfiguration cf = Classes.getYaml(py.getString("Class"));

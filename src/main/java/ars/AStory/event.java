@@ -51,10 +51,10 @@ public class event implements Listener{
 	 * any event in this set, so a re-fired CUSTOM event is not recalculated or applied a second
 	 * time.
 	 */
-	public static HashSet<EntityDamageByEntityEvent> hash = new LinkedHashSet<>(500);
+	public static HashSet<EntityDamageByEntityEvent> firedEvents = new LinkedHashSet<>(500);
 
 	@EventHandler
-	public void ms(CreatureSpawnEvent event){
+	public void onCreatureSpawn(CreatureSpawnEvent event){
 		Entity e = event.getEntity();
 		if(e instanceof HumanEntity){
 			return;
@@ -127,12 +127,12 @@ public class event implements Listener{
 		}
 		// After the spawning mob is set up, other entities in the same world are given their stats
 		// too.
-		EWorldM(e);
+		setWorldMobStats(e);
 	}
 	/**
 	 * Gives stats to entities in e's world, using the same lookup rules as the spawn handler.
 	 */
-	public static void EWorldM(Entity e){
+	public static void setWorldMobStats(Entity e){
 		World w = e.getWorld();
 		List<Entity> el = w.getEntities();
 		for(Entity entity : el){
@@ -236,8 +236,8 @@ public class event implements Listener{
 	 * the recalculated value and a miss there has already cancelled the event.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void spawnTexta(EntityDamageByEntityEvent damage){
-		if(hash.contains(damage))return;
+	public void showDamageText(EntityDamageByEntityEvent damage){
+		if(firedEvents.contains(damage))return;
 		if(!(damage.getEntity() instanceof LivingEntity)){
 			return;
 		}
@@ -250,17 +250,17 @@ public class event implements Listener{
 		// Damage cancels the event on a failed hit roll and in several other cases. Any cancelled
 		// hit that reaches this point is shown as MISS.
 		if(damage.isCancelled() == true){
-			if(!AStory.text){
+			if(!AStory.showDamageAmount){
 				return;
 			}
 			rd.spawnText(ChatColor.YELLOW + "MISS", 2, ((LivingEntity)damage.getEntity()).getLocation().add(0, 2, 0), 1);	
 		}else{
 			LivingEntity e = (LivingEntity)damage.getEntity();
 			LivingEntity a = (LivingEntity)damage.getDamager();
-			// With catk on, the vanilla hit is cancelled and health is set directly. A separate
-			// CUSTOM event is fired so that other listeners still see the hit and the entity's
-			// last damage cause points at the attacker.
-			if(AStory.catk){
+			// With customAttack on, the vanilla hit is cancelled and health is set directly. A
+			// separate CUSTOM event is fired so that other listeners still see the hit and the
+			// entity's last damage cause points at the attacker.
+			if(AStory.customAttack){
 				double h = e.getHealth();
 				// Remaining health, for example 20 health minus 7 damage leaves 13. Zero or less
 				// takes the kill branch below.
@@ -274,9 +274,9 @@ public class event implements Listener{
 					e.setLastDamageCause(nms);
 					// Registered before callEvent so that both handlers skip this event when it
 					// comes back through the plugin manager.
-					hash.add(nms);
+					firedEvents.add(nms);
 					Bukkit.getPluginManager().callEvent(nms);
-					hash.remove(nms);
+					firedEvents.remove(nms);
 					double fh = e.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
 					// Capped at current max health, because setHealth above the maximum throws
 					// IllegalArgumentException.
@@ -305,9 +305,9 @@ public class event implements Listener{
 				else{
 					EntityDamageByEntityEvent nms = null;
 					nms = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
-					hash.add(nms);
+					firedEvents.add(nms);
 					Bukkit.getPluginManager().callEvent(nms);
-					hash.remove(nms);
+					firedEvents.remove(nms);
 					e.setLastDamageCause(nms);
 					// Setting health to 0 kills the target. The CUSTOM event has already been
 					// fired for it.
@@ -315,7 +315,7 @@ public class event implements Listener{
 				}
 			}
 		}
-		if(!AStory.text){
+		if(!AStory.showDamageAmount){
 			return;
 		}
 		// Red damage numbers appear only when SkillAPI.isDamageEvent accepts the event. They show
@@ -330,7 +330,7 @@ public class event implements Listener{
 	@EventHandler
 	public void Damage(EntityDamageByEntityEvent damage) throws Exception
 	{
-		if(hash.contains(damage))return;
+		if(firedEvents.contains(damage))return;
 
 		if(!(damage.getEntity() instanceof LivingEntity)){
 			return;
@@ -378,11 +378,11 @@ public class event implements Listener{
 						return;
 					}
 					if(rd.isCRIT(data.PlayerCRITP.get(pid))){
-						double atk = 2 * AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0);
+						double atk = 2 * AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tntDamageMod, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0);
 						damage.setDamage(atk);
 						return;
 					}
-					damage.setDamage(AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0));
+					damage.setDamage(AStory.nerfplayer * rd.Attack(false, data.PlayerIATKP.get(bid), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tntDamageMod, data.PlayerDEF.get(bid), data.PlayerDMGP.get(pid), 0));
 					return;
 				}else{
 					LivingEntity e = (LivingEntity)damage.getEntity();
@@ -395,11 +395,11 @@ public class event implements Listener{
 						return;
 					}
 					if(rd.isCRIT(data.PlayerCRITP.get(pid))){
-						double atk = 2 * rd.Attack(data.mobboss(e),  data.mobiatk(e), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.mobdef(e), data.PlayerDMGP.get(pid), data.PlayerBDMGP.get(pid));
+						double atk = 2 * rd.Attack(data.mobboss(e),  data.mobiatk(e), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tntDamageMod, data.mobdef(e), data.PlayerDMGP.get(pid), data.PlayerBDMGP.get(pid));
 						damage.setDamage(atk);
 						return;
 					}
-					damage.setDamage(rd.Attack(data.mobboss(e),  data.mobiatk(e), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tm, data.mobdef(e), data.PlayerDMGP.get(pid), data.PlayerBDMGP.get(pid)));
+					damage.setDamage(rd.Attack(data.mobboss(e),  data.mobiatk(e), data.PlayerIDEFP.get(pid), (ori + data.PlayerWATK.get(pid)) * AStory.tntDamageMod, data.mobdef(e), data.PlayerDMGP.get(pid), data.PlayerBDMGP.get(pid)));
 					return;
 				}
 			}else{
@@ -407,9 +407,9 @@ public class event implements Listener{
 				return;
 			}
 		}
-		// Unless nwa is set, a player, or a player's projectile, with no weapon type cannot deal
-		// damage and gets the nullattack message.
-		if(((damage.getDamager() instanceof Projectile && ((Projectile)damage.getDamager()).getShooter() instanceof Player) || (damage.getDamager() instanceof Player)) && !AStory.nwa){
+		// Unless nullWeaponAttack is set, a player, or a player's projectile, with no weapon type
+		// cannot deal damage and gets the nullattack message.
+		if(((damage.getDamager() instanceof Projectile && ((Projectile)damage.getDamager()).getShooter() instanceof Player) || (damage.getDamager() instanceof Player)) && !AStory.nullWeaponAttack){
 			if(damage.getDamager() instanceof Player && ClassManager.WeaponType((Player)damage.getDamager())==null){
 				((Player)damage.getDamager()).sendMessage(toColorMessage("message.nullattack",true));
 				damage.setCancelled(true);
@@ -506,9 +506,9 @@ public class event implements Listener{
 					return;
 				}
 			}else if(!(arrow.getShooter() instanceof Player) && (arrow.getShooter() instanceof LivingEntity) && !(damage.getEntity() instanceof Player) && damage.getEntity() instanceof LivingEntity){
-				// When mam is off, mobs cannot damage other mobs, whether by projectile or by
+				// When mobsAttackMobs is off, mobs cannot damage other mobs, whether by projectile or by
 				// direct hit.
-				if(AStory.mam == false){
+				if(AStory.mobsAttackMobs == false){
 					damage.setCancelled(true);
 					return;
 				}
@@ -607,7 +607,7 @@ public class event implements Listener{
 					return;
 				}
 			}else if(!(damage.getDamager() instanceof Player) && !(damage.getEntity() instanceof Player) && (damage.getEntity() instanceof LivingEntity) && (damage.getDamager() instanceof LivingEntity)){
-				if(AStory.mam == false){
+				if(AStory.mobsAttackMobs == false){
 					damage.setCancelled(true);
 					return;
 				}
@@ -646,13 +646,13 @@ public class event implements Listener{
 	// only weapons in the bow list may shoot arrows; otherwise the arrow is given back
 	@EventHandler
     public void onEntityShootBow(EntityShootBowEvent shoot) {
-        if(AStory.nbs){
+        if(AStory.nonBowShoot){
         	return;
         }
         if(shoot.getEntity() instanceof Player && shoot.getProjectile() instanceof Arrow){
         	Player player = (Player)shoot.getEntity();
-        	// Shooting is allowed only when the player's weapon type appears in AStory.bl.
-        	if(AStory.bl.contains(ClassManager.WeaponType((Player)player))){
+        	// Shooting is allowed only when the player's weapon type appears in AStory.bowList.
+        	if(AStory.bowList.contains(ClassManager.WeaponType((Player)player))){
         		return;
         	}
         	shoot.setCancelled(true);

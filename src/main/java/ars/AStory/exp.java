@@ -279,7 +279,7 @@ public class exp implements Listener{
 		Player player=event.getEntity();
 		UUID uuid=player.getUniqueId();
 		if(player.hasPermission("as.exp.nodrop"))return;
-		int explose=AStory.expl;
+		int explose=AStory.deathExpLost;
 		YamlConfiguration customplayer;
 		
 		if(!(data.playerFile.containsKey(uuid)&&data.playerYaml.containsKey(uuid)))
@@ -294,8 +294,8 @@ public class exp implements Listener{
 		}
 		double EXP=customplayer.getDouble("EXP");
 		double LvLEXP=rd.getLVLEXP(player);
-		// The player loses expl percent of the current level's requirement, floored at zero.
-		// Example: expl 10 with a requirement of 200 takes away 20.
+		// The player loses deathExpLost percent of the current level's requirement, floored at zero.
+		// Example: deathExpLost 10 with a requirement of 200 takes away 20.
 		if((EXP-0.01*explose*LvLEXP)<=0)
 		{
 			customplayer.set("EXP",0.0);
@@ -319,20 +319,20 @@ public class exp implements Listener{
 	}
 	
 	@EventHandler
-	public void pcd(PlayerExpChangeEvent event)
+	public void onExpChange(PlayerExpChangeEvent event)
 	{
 		// Vanilla experience gains are zeroed, so only the plugin's own EXP and LVL change.
 		event.setAmount(0);
 	}
 	
 	@EventHandler
-	public void fed(FurnaceExtractEvent event)
+	public void onFurnaceExtract(FurnaceExtractEvent event)
 	{
 		// Furnace experience is zeroed for the same reason.
 		event.setExpToDrop(0);
 	}
 	
-	public static String mn(Entity entity)
+	public static String mobName(Entity entity)
 	{
 		if(entity.getCustomName()!=null)
 		{

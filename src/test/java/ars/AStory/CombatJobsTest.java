@@ -167,7 +167,7 @@ class CombatJobsTest extends ServerTest {
         assertTrue(hit.isCancelled(), "the plug-in applies the hit itself");
         assertEquals(40 - hit.getDamage(), zombie.getHealth());
         assertTrue(zombie.getLastDamageCause() instanceof EntityDamageByEntityEvent);
-        assertTrue(((java.util.Set<?>) get("ars.AStory.event", "hash")).isEmpty(), "the re-fired hit is not kept");
+        assertTrue(((java.util.Set<?>) get("ars.AStory.event", "firedEvents")).isEmpty(), "the re-fired hit is not kept");
     }
 
     @Test

@@ -14,7 +14,10 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** PlayerData's totals, ClassManager.CE's slot passes, the saved screen and ATT's lore readers. */
+/**
+ * PlayerData's totals, ClassManager.checkEquipment's slot passes, the saved screen and ATT's lore
+ * readers.
+ */
 class EquipmentRulesTest extends ServerTest {
 
     @Test

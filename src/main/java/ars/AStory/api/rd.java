@@ -67,7 +67,7 @@ public class rd {
 		} catch (Exception e) {
 		}
 		//AR
-		double AR = 100+Math.sqrt(ac*AStory.accr)-Math.sqrt(ad)-(blvl-alvl);
+		double AR = 100+Math.sqrt(ac*AStory.accReduce)-Math.sqrt(ad)-(blvl-alvl);
 		// p is drawn from [0, 101), so AR above 101 always hits, and a NaN AR from a negative
 		// square root never hits.
 		double p = ThreadLocalRandom.current().nextDouble(0,101);
@@ -99,7 +99,7 @@ public class rd {
 		} catch (Exception e) {
 		}
 		//AR
-		double AR = 100+Math.sqrt(ac*AStory.accr)-Math.sqrt(ad);
+		double AR = 100+Math.sqrt(ac*AStory.accReduce)-Math.sqrt(ad);
 		double p = ThreadLocalRandom.current().nextDouble(0,101);
 		if(AR>p) {
 			return true;
