@@ -30,7 +30,7 @@ public class ATT {
                 // default. A null ItemMeta throws a NullPointerException here, and the catch also
                 // returns the default.
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         // Empty lore, or lore with no matching line, ends the loop here with the
@@ -40,7 +40,7 @@ public class ATT {
                         }
                         // A null lore entry makes startsWith throw a NullPointerException, which
                         // the catch turns into the default.
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "UUID: "));
                     // replace removes every occurrence of the label, not only the leading one, so
                     // a value that itself contains "UUID: " loses that text too. For example,
@@ -66,13 +66,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return RID;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "RID: "));
                     String lineRID = s.replace("RID: ", "");
                     lineRID = ChatColor.stripColor(lineRID);
@@ -95,13 +95,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return IA;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.GOLD + "IGNORE ATTACK: +"));
                     String lineIA = s.replace("IGNORE ATTACK: +", "");
                     lineIA = lineIA.replace("%", "");
@@ -129,13 +129,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return RHP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REG HP: +"));
                     String lineRHP = s.replace("REG HP: +", "");
                     lineRHP = ChatColor.stripColor(lineRHP);
@@ -156,13 +156,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return RMP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REG MP: +"));
                     String lineRMP = s.replace("REG MP: +", "");
                     lineRMP = ChatColor.stripColor(lineRMP);
@@ -183,13 +183,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return REQSTR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REQ STR: "));
                     String lineSTR = s.replace("REQ STR: ", "");
                     lineSTR = ChatColor.stripColor(lineSTR);
@@ -210,13 +210,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return REQDEX;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REQ DEX: "));
                     String lineDEX = s.replace("REQ DEX: ", "");
                     lineDEX = ChatColor.stripColor(lineDEX);
@@ -237,13 +237,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return REQINT;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REQ INT: "));
                     String lineINT = s.replace("REQ INT: ", "");
                     lineINT = ChatColor.stripColor(lineINT);
@@ -264,13 +264,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return REQLUK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REQ LUK: "));
                     String lineLUK = s.replace("REQ LUK: ", "");
                     lineLUK = ChatColor.stripColor(lineLUK);
@@ -293,13 +293,13 @@ public class ATT {
         try {
             if (item != null) {
                 if (item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return REQLVL;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "REQ LVL: "));
                     String ItemREQLVL = s.replace("REQ LVL: ", "");
                     ItemREQLVL = ChatColor.stripColor(ItemREQLVL);
@@ -321,13 +321,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return ClassTR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "CLASS TYPE REQUIRED: "));
                     String ClassTRItem = s.replace("CLASS TYPE REQUIRED: ", "");
                     ClassTRItem = ChatColor.stripColor(ClassTRItem);
@@ -348,13 +348,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return ClassSTR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "CLASS SERIES REQUIRED: "));
                     String ClassSTRItem = s.replace("CLASS SERIES REQUIRED: ", "");
                     ClassSTRItem = ChatColor.stripColor(ClassSTRItem);
@@ -377,13 +377,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return ClassR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "CLASS REQUIRED: "));
                     String ClassRItem = s.replace("CLASS REQUIRED: ", "");
                     ClassRItem = ChatColor.stripColor(ClassRItem);
@@ -404,13 +404,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return Type;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "TYPE: "));
                     String TypeR = s.replace("TYPE: ", "");
                     TypeR = ChatColor.stripColor(TypeR);
@@ -433,12 +433,12 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s; do {
                         if (!iterator.hasNext()) {
                             return Pending;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "未確認: "));
                     String IPending = s.replace("未確認: ", "");
                     IPending = ChatColor.stripColor(IPending);
@@ -466,13 +466,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return WATK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "WEAPON ATTACK: +"));
                     String ItemWATK = s.replace("WEAPON ATTACK: +", "");
                     ItemWATK = ChatColor.stripColor(ItemWATK);
@@ -494,13 +494,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MATK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "MAGIC ATTACK: +"));
                     String ItemMATK = s.replace("MAGIC ATTACK: +", "");
                     ItemMATK = ChatColor.stripColor(ItemMATK);
@@ -523,13 +523,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return WATK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "WEAPON ATTACK: +"));
                     String ItemWATK = s.replace("WEAPON ATTACK: +", "").replace("%","");
                     ItemWATK = ChatColor.stripColor(ItemWATK);
@@ -550,13 +550,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MATK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "MAGIC ATTACK: +"));
                     String ItemMATK = s.replace("MAGIC ATTACK: +", "").replace("%","");
                     ItemMATK = ChatColor.stripColor(ItemMATK);
@@ -577,13 +577,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return HP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "HP: +"));
                     String ItemHP = s.replace("HP: +", "");
                     ItemHP = ChatColor.stripColor(ItemHP);
@@ -604,13 +604,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "MP: +"));
                     String ItemMP = s.replace("MP: +", "");
                     ItemMP = ChatColor.stripColor(ItemMP);
@@ -631,13 +631,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return STR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "STR: +"));
                     String ItemSTR = s.replace("STR: +", "");
                     ItemSTR = ChatColor.stripColor(ItemSTR);
@@ -657,13 +657,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return DEX;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "DEX: +"));
                     String ItemDEX = s.replace("DEX: +", "");
                     ItemDEX = ChatColor.stripColor(ItemDEX);
@@ -683,13 +683,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return INT;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "INT: +"));
                     String ItemINT = s.replace("INT: +", "");
                     ItemINT = ChatColor.stripColor(ItemINT);
@@ -709,13 +709,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return LUK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "LUK: +"));
                     String ItemLUK = s.replace("LUK: +", "");
                     ItemLUK = ChatColor.stripColor(ItemLUK);
@@ -736,13 +736,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return WACC;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "WEAPON ACCURACY: +"));
                     String ItemWACC = s.replace("WEAPON ACCURACY: +", "");
                     ItemWACC = ChatColor.stripColor(ItemWACC);
@@ -762,13 +762,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MACC;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "MAGIC ACCURACY: +"));
                     String ItemMACC = s.replace("MAGIC ACCURACY: +", "");
                     ItemMACC = ChatColor.stripColor(ItemMACC);
@@ -788,13 +788,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MAVD;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "MAGIC AVOID: +"));
                     String ItemMAVD = s.replace("MAGIC AVOID: +", "");
                     ItemMAVD = ChatColor.stripColor(ItemMAVD);
@@ -814,13 +814,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return WAVD;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "WEAPON AVOID: +"));
                     String ItemWAVD = s.replace("WEAPON AVOID: +", "");
                     ItemWAVD = ChatColor.stripColor(ItemWAVD);
@@ -841,13 +841,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return DEF;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "DEF: +"));
                     String ItemDEF = s.replace("DEF: +", "");
                     ItemDEF = ChatColor.stripColor(ItemDEF);
@@ -868,13 +868,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MDEF;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.WHITE + "MAGIC DEF: +"));
                     String ItemMDEF = s.replace("MAGIC DEF: +", "");
 
@@ -897,13 +897,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return icri;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "CRIT CHANCE: +"));
                     String ItemC= s.replace("CRIT CHANCE: +", "").replace("%","");
                     ItemC = ChatColor.stripColor(ItemC);
@@ -926,13 +926,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return idef;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "IGNORE DEF: +"));
                     String ItemI = s.replace("IGNORE DEF: +", "").replace("%","");
                     ItemI = ChatColor.stripColor(ItemI);
@@ -953,13 +953,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return bdmg;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "BOSS DAMAGE: +"));
                     String ItemB = s.replace("BOSS DAMAGE: +", "").replace("%","");
                     ItemB = ChatColor.stripColor(ItemB);
@@ -982,13 +982,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return DMGP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "DAMAGE: +"));
                     String ItemD = s.replace("DAMAGE: +", "").replace("%","");
                     ItemD = ChatColor.stripColor(ItemD);
@@ -1010,13 +1010,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return SPEED;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "SPEED: +"));
                     String ItemSP = s.replace("SPEED: +", "").replace("%","");
                     ItemSP = ChatColor.stripColor(ItemSP);
@@ -1037,13 +1037,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return JUMP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "JUMP: +"));
                     String ItemJUMP = s.replace("JUMP: +", "").replace("%","");
                     ItemJUMP = ChatColor.stripColor(ItemJUMP);
@@ -1065,13 +1065,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return STR;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "STR: +"));
                     String ItemSTR = s.replace("STR: +", "").replace("%","");
                     ItemSTR = ChatColor.stripColor(ItemSTR);
@@ -1091,13 +1091,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return DEX;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "DEX: +"));
                     String ItemDEX = s.replace("DEX: +", "").replace("%","");
                     ItemDEX = ChatColor.stripColor(ItemDEX);
@@ -1117,13 +1117,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return INT;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "INT: +"));
                     String ItemINT = s.replace("INT: +", "").replace("%","");
                     ItemINT = ChatColor.stripColor(ItemINT);
@@ -1143,13 +1143,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return LUK;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "LUK: +"));
                     String ItemLUK = s.replace("LUK: +", "").replace("%","");
                     ItemLUK = ChatColor.stripColor(ItemLUK);
@@ -1170,13 +1170,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return HP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "HP: +"));
                     String ItemHP = s.replace("HP: +", "").replace("%","");
                     ItemHP = ChatColor.stripColor(ItemHP);
@@ -1196,13 +1196,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MP;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "MP: +"));
                     String ItemMP = s.replace("MP: +", "").replace("%","");
                     ItemMP = ChatColor.stripColor(ItemMP);
@@ -1223,13 +1223,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return DEF;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "DEF: +"));
                     String ItemDEF = s.replace("DEF: +", "").replace("%","");
                     ItemDEF = ChatColor.stripColor(ItemDEF);
@@ -1250,13 +1250,13 @@ public class ATT {
         try {
             if (item != null) {
                 if(item.getItemMeta().hasLore()) {
-                    Iterator iterator = item.getItemMeta().getLore().iterator();
+                    Iterator<String> iterator = item.getItemMeta().getLore().iterator();
                     String s;
                     do {
                         if (!iterator.hasNext()) {
                             return MDEF;
                         }
-                        s = (String) iterator.next();
+                        s = iterator.next();
                     } while (!s.startsWith(ChatColor.AQUA + "MAGIC DEF: +"));
                     String ItemMDEF = s.replace("MAGIC DEF: +", "").replace("%","");
                     ItemMDEF = ChatColor.stripColor(ItemMDEF);

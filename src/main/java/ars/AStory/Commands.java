@@ -285,7 +285,7 @@ public class Commands implements CommandExecutor {
       YamlConfiguration py = data.getYaml(player.getUniqueId());
       // An unlearned skill has no key, and getInt then returns 0, so it counts as not learned.
       if (py.getInt("Skills." + args[1] + ".LVL") > 0) {
-        Skill.cast(SkillName.get(args[1]),(Player) sender);
+        Skill.cast(SkillName.get(args[1]),player);
       }else {
         sender.sendMessage(toColorMessage("message.skill-not-learn",true));
       }

@@ -76,9 +76,9 @@ public class PartyCommands implements CommandExecutor {
         for(Player player: list) {
           // The leader is found by reference comparison and is marked in the line.
           if(PlayerParty.getPlayerParty(p).getLeader()==player) {
-            p.sendMessage(n+". "+ChatColor.GOLD+"**隊長** "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
+            p.sendMessage(n+". "+ChatColor.GOLD+"**隊長** "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*data.PlayerMP.get(player.getUniqueId())/data.PlayerMaxMP.get(player.getUniqueId()))+"%");
           }else {
-            p.sendMessage(n+". "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*(double)data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/(double)data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*(double)data.PlayerMP.get(player.getUniqueId())/(double)data.PlayerMaxMP.get(player.getUniqueId()))+"%");
+            p.sendMessage(n+". "+player.getDisplayName()+ChatColor.GREEN+"- LVL: "+ChatColor.WHITE+rd.PlayerLVL(player)+ChatColor.GOLD+" EXP: "+df.format(100.0*data.PlayerEXP.get(player.getUniqueId())/rd.getLVLEXP(player))+"%"+ChatColor.RED+" HP: "+df.format(100.0*player.getHealth()/data.PlayerMaxHP.get(player.getUniqueId()))+"%"+ChatColor.BLUE+" MP: "+df.format(100.0*data.PlayerMP.get(player.getUniqueId())/data.PlayerMaxMP.get(player.getUniqueId()))+"%");
           }
           n++;
         }

@@ -377,14 +377,14 @@ public class PlayerData {
             py.set("Details.WATKP", WATKP + cf.getDouble("BaseAbility.WATK"));
             py.set("Details.MATKP", MATKP + cf.getDouble("BaseAbility.MATK"));
 
-            py.set("TotalAttributes.HP", Double.parseDouble(df.format((((double) py.getDouble("BaseAttributes.HP") * (double) (1 + (0.01 * (HPP)))) + (double) (HP)))));
-            py.set("TotalAttributes.MP", Double.parseDouble(df.format((((double) py.getDouble("BaseAttributes.MP") * (double) (1 + (0.01 * (MPP)))) + (double) (MP)))));
+            py.set("TotalAttributes.HP", Double.parseDouble(df.format(((py.getDouble("BaseAttributes.HP") * (1 + (0.01 * (HPP)))) + (HP)))));
+            py.set("TotalAttributes.MP", Double.parseDouble(df.format(((py.getDouble("BaseAttributes.MP") * (1 + (0.01 * (MPP)))) + (MP)))));
             // Reads Details.STRP, which is written a few lines above, so those writes must come
             // first. For example, base STR 20 with Details.STRP 10 gives 22.0.
-            py.set("TotalAttributes.STR", ((py.getDouble("BaseAttributes.STR") * (1 + (0.01 * (py.getDouble("Details.STRP") + STRP)))) + (double) STR));
-            py.set("TotalAttributes.DEX", ((py.getDouble("BaseAttributes.DEX") * (1 + (0.01 * (py.getDouble("Details.DEXP") + DEXP)))) + (double) DEX));
-            py.set("TotalAttributes.INT", ((py.getDouble("BaseAttributes.INT") * (1 + (0.01 * (py.getDouble("Details.INTP") + INTP)))) + (double) INT));
-            py.set("TotalAttributes.LUK", ((py.getDouble("BaseAttributes.LUK") * (1 + (0.01 * (py.getDouble("Details.LUKP") + LUKP)))) + (double) LUK));
+            py.set("TotalAttributes.STR", ((py.getDouble("BaseAttributes.STR") * (1 + (0.01 * (py.getDouble("Details.STRP") + STRP)))) + STR));
+            py.set("TotalAttributes.DEX", ((py.getDouble("BaseAttributes.DEX") * (1 + (0.01 * (py.getDouble("Details.DEXP") + DEXP)))) + DEX));
+            py.set("TotalAttributes.INT", ((py.getDouble("BaseAttributes.INT") * (1 + (0.01 * (py.getDouble("Details.INTP") + INTP)))) + INT));
+            py.set("TotalAttributes.LUK", ((py.getDouble("BaseAttributes.LUK") * (1 + (0.01 * (py.getDouble("Details.LUKP") + LUKP)))) + LUK));
             py.set("ATKRANGE", cf.getString("ATKRANGE"));
             data.save(u);
             if (py.getString("CurrentMP") == null) {

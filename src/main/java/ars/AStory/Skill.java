@@ -76,8 +76,8 @@ public abstract class Skill {
 			@SuppressWarnings("unchecked")
 			Class<Object> clazz = (Class<Object>) sk.skill;
 			// Each cast creates a fresh instance; the object stored by load() is not used here.
-			Object s = (Object) clazz.newInstance();
-			Method skill = (Method) clazz.getMethod("skill", Player.class);
+			Object s = clazz.newInstance();
+			Method skill = clazz.getMethod("skill", Player.class);
 			boolean bc = (boolean) skill.invoke(s, player);
 			// a failed cast clears the cooldown again
 			if (!bc)

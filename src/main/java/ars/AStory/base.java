@@ -192,7 +192,7 @@ public class base{
 						found = false;
 						break;
 					}
-					line = (String) iterator.next();
+					line = iterator.next();
 				} while (!line.startsWith(ChatColor.WHITE + "Numbers of upgrade available: "));
 				if (found) {
 					String ItemUT = line.replace("Numbers of upgrade available: ", "");
@@ -222,7 +222,7 @@ public class base{
 						found = false;
 						break;
 					}
-					line = (String) iterator.next();
+					line = iterator.next();
 				} while (!line.startsWith(ChatColor.AQUA + "Success Rate: "));
 				if (found) {
 					String ItemSR = line.replace("Success Rate: ", "").replace("%", "");
@@ -248,7 +248,7 @@ public class base{
 						found = false;
 						break;
 					}
-					line = (String) iterator.next();
+					line = iterator.next();
 				} while (!line.startsWith(ChatColor.RED + "Damage Rate"));
 				if (found) {
 					String ItemDR = line.replace("Damage Rate: ", "").replace("%", "");
@@ -277,7 +277,7 @@ public class base{
 						found = false;
 						break;
 					}
-					line = (String) iterator.next();
+					line = iterator.next();
 				} while (!line.startsWith(ChatColor.WHITE + "ScrollType: "));
 				if (found) {
 					String T = line.replace("ScrollType: ", "");

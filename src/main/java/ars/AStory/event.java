@@ -652,7 +652,7 @@ public class event implements Listener{
         if(shoot.getEntity() instanceof Player && shoot.getProjectile() instanceof Arrow){
         	Player player = (Player)shoot.getEntity();
         	// Shooting is allowed only when the player's weapon type appears in AStory.bowList.
-        	if(AStory.bowList.contains(ClassManager.WeaponType((Player)player))){
+        	if(AStory.bowList.contains(ClassManager.WeaponType(player))){
         		return;
         	}
         	shoot.setCancelled(true);

@@ -51,7 +51,7 @@ public class exp implements Listener{
 		long NeedEXP=levelyaml.getLong(data.PlayerLVL.get(uuid).toString());
 		double BaseHP=data.PlayerBaseHP.get(uuid);
 		double BaseMP=data.PlayerBaseMP.get(uuid);
-		String NextLv=((Integer)(data.PlayerLVL.get(uuid)+1)).toString();
+		String NextLv=String.valueOf(data.PlayerLVL.get(uuid)+1);
 		
 		long NextNeedEXP=levelyaml.getLong(NextLv);
 		// At MaxLevel or above, no experience is added or stored at all. Only the refresh below
@@ -299,7 +299,7 @@ public class exp implements Listener{
 		if((EXP-0.01*explose*LvLEXP)<=0)
 		{
 			customplayer.set("EXP",0.0);
-			data.PlayerEXP.put(uuid,(long)0);
+			data.PlayerEXP.put(uuid,0L);
 		}
 		else {
 			customplayer.set("EXP",EXP-0.01*explose*LvLEXP);

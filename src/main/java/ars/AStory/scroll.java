@@ -140,18 +140,18 @@ public class scroll implements Listener {
 						            for (int r = 0; r <= re; r++) {
 						                // The old upgrade counter line is removed before the
 						                // decremented one is appended.
-						                if ((item2.getItemMeta().getLore().get(r)).startsWith(String.valueOf(ChatColor.WHITE) + "Numbers of upgrade available: ")) {
+						                if ((item2.getItemMeta().getLore().get(r)).startsWith(ChatColor.WHITE + "Numbers of upgrade available: ")) {
 						                    newlore.remove(r);
 						                    break;
 						                } 
 						            } 
 						        } catch (Exception exception) {}
 						        
-						        newlore.add(String.valueOf(ChatColor.WHITE) + "Numbers of upgrade available: " + (num - 1));
+						        newlore.add(ChatColor.WHITE + "Numbers of upgrade available: " + (num - 1));
 						        im.setLore(newlore);
 						        item2.setItemMeta(im);
 						        item2.addUnsafeEnchantments(enchantments);
-						        additem((Player)p, item2);
+						        additem(p, item2);
 						        p.sendMessage(toColorMessage("message.success", true));
 						    }
 						    else if (dpRate < dp) {
@@ -160,12 +160,12 @@ public class scroll implements Listener {
 						        List<String> newlore = item.getItemMeta().getLore();
 						        int re = (item.getItemMeta().getLore()).size();
 						        for (int r = 0; r <= re; r++) {
-						            if ((item.getItemMeta().getLore().get(r)).startsWith(String.valueOf(ChatColor.WHITE) + "Numbers of upgrade available: ")) {
+						            if ((item.getItemMeta().getLore().get(r)).startsWith(ChatColor.WHITE + "Numbers of upgrade available: ")) {
 						                newlore.remove(r);
 						                break;
 						            } 
 						        } 
-						        newlore.add(String.valueOf(ChatColor.WHITE) + "Numbers of upgrade available: " + (num - 1));
+						        newlore.add(ChatColor.WHITE + "Numbers of upgrade available: " + (num - 1));
 						        i2.setLore(newlore);
 						        item.setItemMeta(i2);
 						        additem(p, item);

@@ -239,14 +239,14 @@ public class rd {
     public static int TotalLVL(HashSet<Player> hashSet) {
     	int x=0;
     	for(Player p:hashSet) {
-    		int pl = (int) data.PlayerLVL.get(p.getUniqueId());
+    		int pl = data.PlayerLVL.get(p.getUniqueId());
     		x+=pl;
     	}
     	return x;
     }
     public static int PlayerLVL(Player Player1) {
     	int x=1;
-		int pl = (int) data.PlayerLVL.get(Player1.getUniqueId());
+		int pl = data.PlayerLVL.get(Player1.getUniqueId());
 		x+=pl-1;
 		return x;
     }
@@ -260,26 +260,26 @@ public class rd {
     
     public static void RegenMP(Player Player1,double amount) {
     	
-		double e = (double) data.PlayerMP.get(Player1.getUniqueId());
+		double e = data.PlayerMP.get(Player1.getUniqueId());
 		// MP is capped at the stored maximum.
-		if((e+amount)<(double) data.PlayerMaxMP.get(Player1.getUniqueId())){
+		if((e+amount)<data.PlayerMaxMP.get(Player1.getUniqueId())){
 			data.putplayerMP(Player1,(e+amount));
 		}else {
-			data.putplayerMP(Player1,(double) data.PlayerMaxMP.get(Player1.getUniqueId()));
+			data.putplayerMP(Player1,data.PlayerMaxMP.get(Player1.getUniqueId()));
 		}
 		data.savemp(Player1);
 		// The food bar shows MP on a 0 to 20 scale; 30 of 60 MP gives 10.
-		Player1.setFoodLevel((int) (20*(double) data.PlayerMP.get(Player1.getUniqueId())/(double) data.PlayerMaxMP.get(Player1.getUniqueId())));
+		Player1.setFoodLevel((int) (20*data.PlayerMP.get(Player1.getUniqueId())/data.PlayerMaxMP.get(Player1.getUniqueId())));
     }
     public static void RegenHP(Player Player1,double amount) {
     	try {
 			// HP is capped at the stored maximum, and any exception from setHealth is swallowed.
-			if((Player1.getHealth()+amount)<(double) data.PlayerMaxHP.get(Player1.getUniqueId())) {
+			if((Player1.getHealth()+amount)<data.PlayerMaxHP.get(Player1.getUniqueId())) {
 				
 				Player1.setHealth(Player1.getHealth()+amount);
 			}
 			else {
-				Player1.setHealth((double) data.PlayerMaxHP.get(Player1.getUniqueId()));
+				Player1.setHealth(data.PlayerMaxHP.get(Player1.getUniqueId()));
 			}
 		} catch (Exception e) {
 		}
@@ -326,19 +326,19 @@ public class rd {
     	return false;
     }
     public static boolean CostMP(Player Player1,double amount,boolean force) {
-		double e = (double) data.PlayerMP.get(Player1.getUniqueId());
+		double e = data.PlayerMP.get(Player1.getUniqueId());
 		if((e-amount)<0) {
 			// Forced costs drop MP to 0 and still count as paid.
 			if(force) {
 				data.PlayerMP.put(Player1.getUniqueId(),0.0);
-				Player1.setFoodLevel((int) (20*(double) data.PlayerMP.get(Player1.getUniqueId())/(double) data.PlayerMaxMP.get(Player1.getUniqueId())));
+				Player1.setFoodLevel((int) (20*data.PlayerMP.get(Player1.getUniqueId())/data.PlayerMaxMP.get(Player1.getUniqueId())));
 				return true;
 			}
 			
 			return false;
 		}
 		data.PlayerMP.put(Player1.getUniqueId(),(e-amount));
-		Player1.setFoodLevel((int) (20*(double) data.PlayerMP.get(Player1.getUniqueId())/(double) data.PlayerMaxMP.get(Player1.getUniqueId())));
+		Player1.setFoodLevel((int) (20*data.PlayerMP.get(Player1.getUniqueId())/data.PlayerMaxMP.get(Player1.getUniqueId())));
 		return true;
     }
     public static boolean CostHP(Player Player1,double amount,boolean force) {
