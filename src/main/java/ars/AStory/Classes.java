@@ -18,9 +18,8 @@ public abstract class Classes {
 
   public static void load(final File fileEntry) {
     try {
-      File file = (fileEntry);
       String classname = fileEntry.getName().replaceAll("\\.yml$", "");
-      YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+      YamlConfiguration config = YamlConfiguration.loadConfiguration(fileEntry);
       classfile.put(classname.toLowerCase(), config);
     } catch (Exception e) {
       e.printStackTrace();

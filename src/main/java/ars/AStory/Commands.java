@@ -310,8 +310,7 @@ public class Commands implements CommandExecutor {
     if (getConfig) message = AStory.getPlugin().getConfig().getString(message);
     String colored = message.replaceAll("&(?=[a-fkmolnr]|[0-9])","§");
     String prefix = AStory.getPlugin().getConfig().getString("message.prefix").replaceAll("&(?=[a-fkmolnr]|[0-9])","§");
-    String result = colored.replaceAll("%prefix%", prefix);
-    return result;
+    return colored.replaceAll("%prefix%", prefix);
   }
   
   /**

@@ -36,8 +36,7 @@ public class ItemUseListener implements Listener {
     		// The hunger change is always cancelled, so vanilla hunger never moves the bar. The
     		// food level is then set from MP below.
     		event.setCancelled(true);
-    		double cost = AStory.mpcostrun;
-    		rd.CostMP(p, cost, true);
+    		rd.CostMP(p, AStory.mpcostrun, true);
     		// The food bar shows the current MP as a fraction of max MP
     		int foodLevel = (int) (20.0 * data.PlayerMP.get(p.getUniqueId()) / data.PlayerMaxMP.get(p.getUniqueId()));
     		// Example: 50 MP of 200 max gives 20.0 * 50 / 200 = 5.0, so level 5. The cast
@@ -63,12 +62,11 @@ public class ItemUseListener implements Listener {
 	    	}
 	    	Player player = event.getPlayer();
 	    	long time = System.currentTimeMillis();
-	    	long cooldowntime = AStory.foodCooldown;
 	    	if(cooldowns.containsKey(player.getUniqueId())) { //If they have a cooldown
 	    		// A click is accepted only if strictly more than foodCooldown ms have passed.
 	    		// Rejected clicks keep the old stamp. With foodCooldown 1000 and the last click at
 	    		// 5000, a click at 6000 is rejected and one at 6001 passes.
-	    		if((time - cooldowns.get(player.getUniqueId())) > cooldowntime) cooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
+	    		if((time - cooldowns.get(player.getUniqueId())) > AStory.foodCooldown) cooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
 	    		else return;
 	    	}
 	    	else cooldowns.put(player.getUniqueId(), time);
@@ -85,9 +83,8 @@ public class ItemUseListener implements Listener {
 	    	}
 	    	Player player = event.getPlayer();
 	    	long time = System.currentTimeMillis();
-	    	long cooldowntime = AStory.skillCooldown;
 	    	if(scooldowns.containsKey(player.getUniqueId())) { //If they have a cooldown
-	    		if((time - scooldowns.get(player.getUniqueId())) > cooldowntime) scooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
+	    		if((time - scooldowns.get(player.getUniqueId())) > AStory.skillCooldown) scooldowns.put(player.getUniqueId(), time); //If the cooldown has passed
 	    		else return;
 	    	}
 	    	else scooldowns.put(player.getUniqueId(), time); //If they have not used a spell yet
@@ -99,9 +96,8 @@ public class ItemUseListener implements Listener {
 	public static void castHeldSkill(Player player) {
 		ItemStack item = player.getEquipment().getItemInMainHand();
         if (item == null) return;
-        Material m = item.getType();
         // The bound-skill lookup uses only the held material, whatever its name or lore.
-        castBoundSkill(player,m);
+        castBoundSkill(player,item.getType());
 	}
 
 	public static void eatFood(Player player) {

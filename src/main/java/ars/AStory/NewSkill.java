@@ -15,8 +15,7 @@ public abstract class NewSkill {
   
   public static void load(File fileEntry) {
     try {
-      File f = (fileEntry);
-      URL url = f.toURI().toURL();
+      URL url = fileEntry.toURI().toURL();
       final URLClassLoader child = new URLClassLoader(new URL[] {url}, AStory.class.getClassLoader());
       // The skill class is expected at <jar name>.<jar name>
       Class<?> clazz = Class.forName(fileEntry.getName().replaceAll("\\.jar$", "") + "."

@@ -209,11 +209,11 @@ public class RobotNpcListener implements Listener {
 		String Url = "https://api.mojang.com/user/profiles/"+uuid.replace("-", "")+"/names";
 		try {
 			String out = IOUtils.toString(new URL(Url));
-			JSONArray v=(JSONArray) JSONValue.parseWithException(out);
+			JSONArray names=(JSONArray) JSONValue.parseWithException(out);
 			// The last entry of the name history is the current name
-			String o = v.get(v.size()-1).toString();
-			JSONObject v2 = (JSONObject) JSONValue.parseWithException(o);
-			return v2.get("name").toString();
+			String last = names.get(names.size()-1).toString();
+			JSONObject current = (JSONObject) JSONValue.parseWithException(last);
+			return current.get("name").toString();
 		} catch (IOException | ParseException e) {
 			e.printStackTrace();
 			return "error";
@@ -245,7 +245,6 @@ public class RobotNpcListener implements Listener {
 	public static NPC getNpc(Player p) {
 		YamlConfiguration pf = data.getYaml(p.getUniqueId());
 		// Throws if Robot is unset. Returns null when the NPC is not registered.
-		NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(pf.getString("Robot")));
-		return npc;
+		return CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(pf.getString("Robot")));
 	}
 }

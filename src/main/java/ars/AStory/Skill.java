@@ -94,8 +94,7 @@ public abstract class Skill {
 
 
 		try {
-			File f = new File(fileEntry.getPath());
-			URL u = f.toURI().toURL();
+			URL u = fileEntry.toURI().toURL();
 			URLClassLoader child = new URLClassLoader(new URL[]{u}, AStory.class.getClassLoader());
 			// The jar name without ".jar" is used as both package and class: "Fireball.jar" loads
 			// "Fireball.Fireball".

@@ -267,16 +267,15 @@ public class event implements Listener{
 				double l = (h - d);
 				damage.setCancelled(true);
 				if(l > 0){
-				    EntityDamageByEntityEvent nms = null;
 					// The only modifier is BASE, with a constant function, so listeners of this
 					// event see exactly d and no armour or other reductions.
-					nms = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
-					e.setLastDamageCause(nms);
+					EntityDamageByEntityEvent customEvent = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
+					e.setLastDamageCause(customEvent);
 					// Registered before callEvent so that both handlers skip this event when it
 					// comes back through the plugin manager.
-					firedEvents.add(nms);
-					Bukkit.getPluginManager().callEvent(nms);
-					firedEvents.remove(nms);
+					firedEvents.add(customEvent);
+					Bukkit.getPluginManager().callEvent(customEvent);
+					firedEvents.remove(customEvent);
 					double fh = e.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
 					// Capped at current max health, because setHealth above the maximum throws
 					// IllegalArgumentException.
@@ -303,12 +302,11 @@ public class event implements Listener{
 					}
 				}
 				else{
-					EntityDamageByEntityEvent nms = null;
-					nms = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
-					firedEvents.add(nms);
-					Bukkit.getPluginManager().callEvent(nms);
-					firedEvents.remove(nms);
-					e.setLastDamageCause(nms);
+					EntityDamageByEntityEvent customEvent = new EntityDamageByEntityEvent(a, e, EntityDamageEvent.DamageCause.CUSTOM,new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, d)),new EnumMap<>(ImmutableMap.of(EntityDamageEvent.DamageModifier.BASE, Functions.constant(d))));
+					firedEvents.add(customEvent);
+					Bukkit.getPluginManager().callEvent(customEvent);
+					firedEvents.remove(customEvent);
+					e.setLastDamageCause(customEvent);
 					// Setting health to 0 kills the target. The CUSTOM event has already been
 					// fired for it.
 					e.setHealth(0);

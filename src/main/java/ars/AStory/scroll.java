@@ -85,34 +85,33 @@ public class scroll implements Listener {
 			e.setCancelled(true);
 			if (i.getItem(4) == null) return;
 			if (i.getItem(13) == null) return;
-			int aa = 4;
-			int abi = 13;
-			ItemStack scroll = i.getItem(aa);
+			int scrollSlot = 4;
+			int itemSlot = 13;
+			ItemStack scroll = i.getItem(scrollSlot);
 			// A scroll whose lore has no rate from 1% to 100% does nothing.
 			for (int a = 1;a <= 100;a++) {
 				if (scroll.getItemMeta().getLore().contains(ChatColor.AQUA + "Success Rate: "+a+"%")) {
-					ItemStack item = i.getItem(abi);
+					ItemStack item = i.getItem(itemSlot);
 					// The scroll type must list the item's type under ScrollType in the config.
 					if (AStory.getPlugin().getConfig().getList("ScrollType."+base.Type(scroll)).contains(ATT.Type(item))) {
 						ItemMeta i2 = item.getItemMeta();
-						if (!i.getItem(abi).hasItemMeta()) {
+						if (!i.getItem(itemSlot).hasItemMeta()) {
 							p.sendMessage(this.toColorMessage("message.processfailed", true));
-							ItemStack r = i.getItem(13);
-							i.setItem(13, null);
+							ItemStack r = i.getItem(itemSlot);
+							i.setItem(itemSlot, null);
 							additem(p, r);
 							return;
 						}
 						double sRate = 0.0;
 						double dpRate = 0.0;
-						if (base.getItemUT(i.getItem(abi)) <= 0) {
+						if (base.getItemUT(i.getItem(itemSlot)) <= 0) {
 							p.sendMessage(this.toColorMessage("message.processfailed", true));
-							ItemStack r = i.getItem(13);
-							i.setItem(13, null);
+							ItemStack r = i.getItem(itemSlot);
+							i.setItem(itemSlot, null);
 							additem(p, r);
 							return;
 						}
-						ItemStack iss = i.getItem(abi);
-						int num = base.getItemUT(iss);
+						int num = base.getItemUT(i.getItem(itemSlot));
 						Map<Enchantment, Integer> enchantments = new HashMap<>();
 						sRate = base.getItemSR(scroll);
 						dpRate = base.getItemDR(scroll);
@@ -128,7 +127,7 @@ public class scroll implements Listener {
 						            // The new level is the item's level plus the scroll's, so
 						            // Sharpness 2 and 1 give 3; unsafe adding allows levels past
 						            // the normal cap.
-						            int lv = (i.getItem(abi)).getEnchantmentLevel(en) + i.getItem(aa).getEnchantmentLevel(en);
+						            int lv = (i.getItem(itemSlot)).getEnchantmentLevel(en) + i.getItem(scrollSlot).getEnchantmentLevel(en);
 						            if (lv != 0)
 						                enchantments.put(en, lv);
 						        }
@@ -178,31 +177,28 @@ public class scroll implements Listener {
 						    } 
 						} else {continue;}
 						// The scroll stack loses one on every outcome, and slot 13 is emptied.
-						ItemStack itemStack1 = scroll;
-						itemStack1.setAmount(scroll.getAmount() - 1);
-						i.setItem(4, itemStack1);
-						i.setItem(13, null);
+						scroll.setAmount(scroll.getAmount() - 1);
+						i.setItem(scrollSlot, scroll);
+						i.setItem(itemSlot, null);
 						p.closeInventory();
 						return;
 					}
 				}
 			}		
-		} catch(Exception e111) {
+		} catch(Exception ex) {
 			return;
 		}
 
 	}
 	
-	@SuppressWarnings({ "deprecation", "static-access" })
-	private String toColorMessage(String test1, boolean test2) {
-		// With test2 true, test1 is a config key.
-		if(test2) { test1 = AStory.getPlugin().getConfig().getString(test1); }
-		String test3 = test1;
-		test3 = test3.replaceAll("&(?=[a-fkmolnr]|[0-9])", "§");
-		String test4 = AStory.getPlugin().getConfig().getString("message.prefix"); 
-		test4 = test4.replaceAll("&(?=[a-fkmolnr]|[0-9])", "§"); 
-		test3 = test3.replaceAll("%prefix%", test4);
+	private String toColorMessage(String message, boolean getConfig) {
+		// With getConfig true, message is a config key.
+		if(getConfig) { message = AStory.getPlugin().getConfig().getString(message); }
+		message = message.replaceAll("&(?=[a-fkmolnr]|[0-9])", "§");
+		String prefix = AStory.getPlugin().getConfig().getString("message.prefix"); 
+		prefix = prefix.replaceAll("&(?=[a-fkmolnr]|[0-9])", "§"); 
+		message = message.replaceAll("%prefix%", prefix);
 		
-		return test3;
+		return message;
 	}
 }

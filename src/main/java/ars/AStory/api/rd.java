@@ -154,9 +154,7 @@ public class rd {
             return;
         }
         
-        // This is the same object as from, not a copy.
-        final Location nfrom = from;
-        final Hologram hologram = HologramsAPI.createHologram(AStory.getPlugin(), nfrom);
+        final Hologram hologram = HologramsAPI.createHologram(AStory.getPlugin(), from);
         AStory.holo.add(hologram);
         
         hologram.appendTextLine(text);
@@ -172,9 +170,9 @@ public class rd {
             @Override
             public void run() {
 
-                nfrom.add(0,distance/time,0);
+                from.add(0,distance/time,0);
 
-                hologram.teleport(nfrom);
+                hologram.teleport(from);
 
                 d += distance/time;
                 if (d >= distance) {
@@ -199,16 +197,14 @@ public class rd {
 		
 		// 0.2 is the speed at 100 percent, so 150 gives 0.3. setWalkSpeed rejects results above 1,
 		// which is any value above 500.
-		float ow = 0.2f;
-		player.setWalkSpeed((float) (ow*0.01*SpeedPercentage));
+		player.setWalkSpeed((float) (0.2f*0.01*SpeedPercentage));
 		
 	}
 	
     public static File getPlayerFile(Player player) {
 		
 		// The file is keyed by player name, not UUID.
-		File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "players" + File.separator + player.getName()  + ".yml");
-		return f;
+		return new File(AStory.getPlugin().getDataFolder() + File.separator + "players" + File.separator + player.getName()  + ".yml");
 		
 	}
     public static boolean isParty(Player a,Player b) {
@@ -239,16 +235,12 @@ public class rd {
     public static int TotalLVL(HashSet<Player> hashSet) {
     	int x=0;
     	for(Player p:hashSet) {
-    		int pl = data.PlayerLVL.get(p.getUniqueId());
-    		x+=pl;
+    		x+=data.PlayerLVL.get(p.getUniqueId());
     	}
     	return x;
     }
     public static int PlayerLVL(Player Player1) {
-    	int x=1;
-		int pl = data.PlayerLVL.get(Player1.getUniqueId());
-		x+=pl-1;
-		return x;
+		return data.PlayerLVL.get(Player1.getUniqueId());
     }
     public static double getLVLEXP(Player Player1) {
     	String pl = data.PlayerLVL.get(Player1.getUniqueId()).toString();
@@ -361,22 +353,18 @@ public class rd {
      */
     public static YamlConfiguration mobsyml() {
     	File mobs = new File(AStory.getPlugin().getDataFolder() + File.separator + "mobs.yml");
-        YamlConfiguration mob = YamlConfiguration.loadConfiguration(mobs);
-    	return mob;
+    	return YamlConfiguration.loadConfiguration(mobs);
     }
     public static YamlConfiguration lvlyml() {
     	File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "lvl.yml");
-        YamlConfiguration y = YamlConfiguration.loadConfiguration(f);
-    	return y;
+    	return YamlConfiguration.loadConfiguration(f);
     }
     public static YamlConfiguration itemidyml() {
     	File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "itemid.yml");
-        YamlConfiguration y = YamlConfiguration.loadConfiguration(f);
-    	return y;
+    	return YamlConfiguration.loadConfiguration(f);
     }
     public static YamlConfiguration foodyml() {
     	File f = new File(AStory.getPlugin().getDataFolder() + File.separator + "food.yml");
-        YamlConfiguration y = YamlConfiguration.loadConfiguration(f);
-    	return y;
+    	return YamlConfiguration.loadConfiguration(f);
     }
 }
