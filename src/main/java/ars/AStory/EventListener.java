@@ -74,7 +74,7 @@ implements Listener {
 			EventListener.permremove((Player)player);
 			data.removedata(player.getUniqueId());
 			SkillGui.pages.remove(player);
-			AStory.getPlugin().getLogger().log(Level.INFO, new StringBuilder("Player: ").append(player.getName()).append(" file saved").toString());
+			AStory.getPlugin().getLogger().log(Level.INFO, "Player: " + player.getName() + " file saved");
 		}
 	}
 
@@ -142,14 +142,14 @@ implements Listener {
 						NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(py.getString("Robot")));
 						npc.getNavigator().setTarget(player, false);
 					}
-					catch (NullPointerException nullPointerException) {
+					catch (NullPointerException e) {
 					}
 				} else if (pyn.getBoolean("hasRobot")) {
 					try {
 						NPC npc = CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(pyn.getString("Robot")));
 						npc.despawn();
 					}
-					catch (NullPointerException nullPointerException) {}
+					catch (NullPointerException e) {}
 					// The flags are cleared and saved even when the NPC could not be found or
 					// despawned.
 					pyn.set("hasRobot", false);
@@ -210,11 +210,11 @@ implements Listener {
 					attachment.setPermission(permission, true);
 				}
 			}
-			catch (NullPointerException nullPointerException) {
+			catch (NullPointerException e) {
 			}
 			perms.put(player.getUniqueId(), attachment);
 		}
-		catch (IllegalArgumentException attachment) {
+		catch (IllegalArgumentException e) {
 		}
 	}
 
@@ -266,7 +266,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(1, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -284,7 +284,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(10, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -302,7 +302,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(19, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -320,7 +320,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(28, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -338,7 +338,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(37, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -356,7 +356,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (p > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p - 1)));
 							i2.setItemMeta(mi);
 							i.setItem(46, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -375,7 +375,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(1, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -393,7 +393,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(10, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -411,7 +411,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(19, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -429,7 +429,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(28, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -447,7 +447,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(37, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -465,7 +465,7 @@ implements Listener {
 						int apl = ATT.Pending(i.getItem(3));
 						if (apl > 0) {
 							ItemMeta mi = i2.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: " + (p + 1)));
 							i2.setItemMeta(mi);
 							i.setItem(46, i2);
 							ItemMeta ma = ai.getItemMeta();
@@ -483,7 +483,7 @@ implements Listener {
 						int ph = ATT.Pending(h);
 						if (ph > 0) {
 							ItemMeta mi = h.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.HP") + ph * AStory.aphp), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.HP") + ph * AStory.aphp), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.HP", py.getDouble("BaseAttributes.HP") + ph * AStory.aphp);
 							h.setItemMeta(mi);
 							i.setItem(1, h);
@@ -492,7 +492,7 @@ implements Listener {
 						int pm = ATT.Pending(m);
 						if (pm > 0) {
 							ItemMeta mi = m.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.MP") + pm * AStory.apmp), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.MP") + pm * AStory.apmp), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.MP", py.getDouble("BaseAttributes.MP") + pm * AStory.apmp);
 							m.setItemMeta(mi);
 							i.setItem(10, m);
@@ -501,7 +501,7 @@ implements Listener {
 						int ps = ATT.Pending(str);
 						if (ps > 0) {
 							ItemMeta mi = str.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.STR") + ps), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.STR") + ps), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.STR", py.getDouble("BaseAttributes.STR") + ps);
 							str.setItemMeta(mi);
 							i.setItem(19, str);
@@ -510,7 +510,7 @@ implements Listener {
 						int pd = ATT.Pending(dex);
 						if (pd > 0) {
 							ItemMeta mi = dex.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.DEX") + pd), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.DEX") + pd), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.DEX", py.getDouble("BaseAttributes.DEX") + pd);
 							dex.setItemMeta(mi);
 							i.setItem(28, dex);
@@ -519,7 +519,7 @@ implements Listener {
 						int pi = ATT.Pending(inte);
 						if (pi > 0) {
 							ItemMeta mi = inte.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.INT") + pi), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.INT") + pi), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.INT", py.getDouble("BaseAttributes.INT") + pi);
 							inte.setItemMeta(mi);
 							i.setItem(37, inte);
@@ -528,7 +528,7 @@ implements Listener {
 						int pl = ATT.Pending(luk);
 						if (pl > 0) {
 							ItemMeta mi = luk.getItemMeta();
-							mi.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.LUK") + pl), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+							mi.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + (py.getDouble("BaseAttributes.LUK") + pl), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 							py.set("BaseAttributes.LUK", py.getDouble("BaseAttributes.LUK") + pl);
 							luk.setItemMeta(mi);
 							i.setItem(46, luk);
@@ -561,27 +561,27 @@ implements Listener {
 						ItemStack APLEFT = new ItemStack(Material.END_CRYSTAL);
 						ItemMeta mstr = STR.getItemMeta();
 						mstr.setDisplayName(ChatColor.DARK_RED + "Base STR");
-						mstr.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mstr.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.STR"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						STR.setItemMeta(mstr);
 						ItemMeta mdex = DEX.getItemMeta();
 						mdex.setDisplayName(ChatColor.GREEN + "Base DEX");
-						mdex.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mdex.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.DEX"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						DEX.setItemMeta(mdex);
 						ItemMeta mint = INT.getItemMeta();
 						mint.setDisplayName(ChatColor.LIGHT_PURPLE + "Base INT");
-						mint.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mint.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.INT"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						INT.setItemMeta(mint);
 						ItemMeta mluk = LUK.getItemMeta();
 						mluk.setDisplayName(ChatColor.YELLOW + "Base LUK");
-						mluk.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mluk.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.LUK"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						LUK.setItemMeta(mluk);
 						ItemMeta mhp = HP.getItemMeta();
 						mhp.setDisplayName(ChatColor.RED + "Base HP");
-						mhp.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mhp.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.HP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						HP.setItemMeta(mhp);
 						ItemMeta mmp = MP.getItemMeta();
 						mmp.setDisplayName(ChatColor.BLUE + "Base MP");
-						mmp.setLore(Arrays.asList(new String[]{ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"}));
+						mmp.setLore(Arrays.asList(ChatColor.WHITE + "\u672c\u8eab: " + py.getDouble("BaseAttributes.MP"), ChatColor.WHITE + "\u672a\u78ba\u8a8d: 0"));
 						MP.setItemMeta(mmp);
 						ItemMeta map = APLEFT.getItemMeta();
 						map.setDisplayName(ChatColor.WHITE + "\u5269\u9918\u80fd\u529b\u9ede: " + py.getDouble("AP"));
@@ -633,7 +633,7 @@ implements Listener {
 			}
 			event.setCancelled(true);
 		}
-		catch (NullPointerException nullPointerException) {
+		catch (NullPointerException e) {
 		}
 	}
 
@@ -648,7 +648,7 @@ implements Listener {
 				event.setCancelled(true);
 			}
 		}
-		catch (NullPointerException nullPointerException) {}
+		catch (NullPointerException e) {}
 	}
 
 	/**
@@ -679,7 +679,7 @@ implements Listener {
 					// piece already handed back.
 					b = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (l != null && ATT.Type(l) == null) {
@@ -687,7 +687,7 @@ implements Listener {
 					ClassManager.additem(player, l);
 					l = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (c != null && ATT.Type(c) == null) {
@@ -695,7 +695,7 @@ implements Listener {
 					ClassManager.additem(player, c);
 					c = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (h != null && ATT.Type(h) == null) {
@@ -703,7 +703,7 @@ implements Listener {
 					ClassManager.additem(player, h);
 					h = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// 檢查帽子裝備
 		try {
@@ -712,7 +712,7 @@ implements Listener {
 					ClassManager.additem(player, h);
 					h = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (!ATT.ClassR(h).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(h))) {
@@ -720,7 +720,7 @@ implements Listener {
 					ClassManager.additem(player, h);
 					h = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// Removes the helmet when the player's level is below its required level, or when any
 		// stored total attribute is below the item's requirement. For example, TotalAttributes.STR
@@ -732,7 +732,7 @@ implements Listener {
 					ClassManager.additem(player, h);
 					h = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// 檢查胸部裝備
 		try {
@@ -741,7 +741,7 @@ implements Listener {
 					ClassManager.additem(player, c);
 					c = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (!ATT.ClassR(c).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(c))) {
@@ -749,7 +749,7 @@ implements Listener {
 					ClassManager.additem(player, c);
 					c = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(c) || py.getDouble("TotalAttributes.STR") < ATT.RS(c) || py.getDouble("TotalAttributes.DEX") < ATT.RD(c) || py.getDouble("TotalAttributes.INT") < ATT.RI(c) || py.getDouble("TotalAttributes.LUK") < ATT.RL(c)) {
@@ -757,7 +757,7 @@ implements Listener {
 					ClassManager.additem(player, c);
 					c = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// 檢查腿部裝備
 		try {
@@ -766,7 +766,7 @@ implements Listener {
 					ClassManager.additem(player, l);
 					l = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (!ATT.ClassR(l).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(l))) {
@@ -774,7 +774,7 @@ implements Listener {
 					ClassManager.additem(player, l);
 					l = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(l) || py.getDouble("TotalAttributes.STR") < ATT.RS(l) || py.getDouble("TotalAttributes.DEX") < ATT.RD(l) || py.getDouble("TotalAttributes.INT") < ATT.RI(l) || py.getDouble("TotalAttributes.LUK") < ATT.RL(l)) {
@@ -782,7 +782,7 @@ implements Listener {
 					ClassManager.additem(player, l);
 					l = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// 檢查鞋子裝備
 		try {
@@ -791,7 +791,7 @@ implements Listener {
 					ClassManager.additem(player, b);
 					b = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (!ATT.ClassR(b).equals(null) && !data.PlayerClass.get(uuid).equals(ATT.ClassR(b))) {
@@ -799,7 +799,7 @@ implements Listener {
 					ClassManager.additem(player, b);
 					b = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		try {
 			if (data.PlayerLVL.get(uuid) < ATT.RLV(b) || py.getDouble("TotalAttributes.STR") < ATT.RS(b) || py.getDouble("TotalAttributes.DEX") < ATT.RD(b) || py.getDouble("TotalAttributes.INT") < ATT.RI(b) || py.getDouble("TotalAttributes.LUK") < ATT.RL(b)) {
@@ -807,7 +807,7 @@ implements Listener {
 					ClassManager.additem(player, b);
 					b = null;
 				}
-		} catch (NullPointerException nullPointerException) {}
+		} catch (NullPointerException e) {}
 
 		// Runs after all removals, so recalculated stats exclude anything that was taken off.
 		data.refreshplayer(player);
