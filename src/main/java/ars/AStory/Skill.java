@@ -130,10 +130,10 @@ public abstract class Skill {
 		public Method method;
 		public Object object;
 		public Class<?> skill;
-		public Skills(Method l,Object v,Class<?> c) {
-			this.method = l;
-			this.object = v;
-			this.skill = c;
+		public Skills(Method method,Object object,Class<?> skill) {
+			this.method = method;
+			this.object = object;
+			this.skill = skill;
 		}
 	}
 
