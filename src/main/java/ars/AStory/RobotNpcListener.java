@@ -176,7 +176,7 @@ public class RobotNpcListener implements Listener {
 		return item;
 	}
 	
-	public static void createRobot(Player player,String name,String cn,String uuid) {
+	public static void createRobot(Player player,String skinName,String npcName,String uuid) {
 		YamlConfiguration pf = data.getYaml(player.getUniqueId());
 		// A given uuid that is still registered is reused. Otherwise a new protected, flyable NPC
 		// is created and stored.
@@ -187,8 +187,8 @@ public class RobotNpcListener implements Listener {
 			pf.set("hasRobot", true);
 		}
 		else {
-			NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, cn);
-			npc.data().set("player-skin-name", name);
+			NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, npcName);
+			npc.data().set("player-skin-name", skinName);
 			npc.data().set("player-skin-use-latest", false);
 			npc.setProtected(true);
 			npc.setFlyable(true);
